@@ -1,0 +1,17 @@
+package com.lorsatix.mthink.activity;
+
+	class DelayedMapCallback implements Runnable {
+		final MapAddressListener owner;
+		final String address;
+
+		DelayedMapCallback(MapAddressListener out, String source) {
+			owner = out;
+			address = source;
+		}
+
+		@Override
+		public void run() {
+			// The snapshot callback carries this address into the saved place.
+			owner.activity.map.snapshot(new PlaceImageCallback(DelayedMapCallback.this));
+		}
+	}

@@ -1,0 +1,24 @@
+package com.lorsatix.mthink.activity;
+
+import android.content.DialogInterface;
+
+import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
+
+	class DialogConfirmNotifier implements ConfirmDialogs.DialogButtonListener {
+		final SettingsDialogListener owner;
+
+		DialogConfirmNotifier(SettingsDialogListener out) {
+			owner = out;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			// Without a listener the dialog just closes. Otherwise the fragment closes before the
+			// profile callback runs.
+			if (owner.fragment.listener != null) {
+				owner.fragment.close();
+				owner.fragment.listener.onProfileClicked(owner.fragment);
+			}
+		}
+	}

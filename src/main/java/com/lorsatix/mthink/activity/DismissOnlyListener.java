@@ -1,0 +1,19 @@
+package com.lorsatix.mthink.activity;
+
+import android.content.DialogInterface;
+
+import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
+
+	class DismissOnlyListener implements ConfirmDialogs.DialogButtonListener {
+		final SloLinkRunnable owner;
+
+		DismissOnlyListener(SloLinkRunnable out) {
+			owner = out;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			// Any button just closes the dialog. No other action follows.
+			dialog.dismiss();
+		}
+	}

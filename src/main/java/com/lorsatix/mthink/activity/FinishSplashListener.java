@@ -1,0 +1,20 @@
+package com.lorsatix.mthink.activity;
+
+import android.content.DialogInterface;
+
+import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
+
+	class FinishSplashListener implements ConfirmDialogs.DialogButtonListener {
+		final TTTalkMainSplash owner;
+
+		FinishSplashListener(TTTalkMainSplash out) {
+			owner = out;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			// Any button, not only the positive one, closes the dialog and ends the splash.
+			owner.finish();
+		}
+	}

@@ -1,0 +1,14 @@
+package com.lorsatix.mthink.activity;
+
+import com.nabinbhandari.android.permissions.PermissionHandler;
+
+	class PermissionDeniedHandler extends PermissionHandler {
+		final FeedItemActions owner;
+
+		PermissionDeniedHandler(FeedItemActions out) {
+			owner = out;
+		}
+
+		@Override
+		public void onGranted() {}
+	}

@@ -1,0 +1,17 @@
+package com.lorsatix.mthink.activity;
+
+import com.nabinbhandari.android.permissions.PermissionHandler;
+
+	class PermissionGrantedHandler extends PermissionHandler {
+		final PermissionRequestTask owner;
+
+		PermissionGrantedHandler(PermissionRequestTask out) {
+			owner = out;
+		}
+
+		/**
+		 * Nothing runs here when the permission is granted.
+		 */
+		@Override
+		public void onGranted() {}
+	}
