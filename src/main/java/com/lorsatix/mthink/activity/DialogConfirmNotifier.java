@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
 
 	class DialogConfirmNotifier implements ConfirmDialogs.DialogButtonListener {
-		final SettingsDialogListener owner;
+		final SettingsClickListener owner;
 
-		DialogConfirmNotifier(SettingsDialogListener out) {
+		DialogConfirmNotifier(SettingsClickListener out) {
 			owner = out;
 		}
 
 		@Override
-		public void onClick(DialogInterface dialog, int which) {
+		public void onDialogButtonClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			// Without a listener the dialog just closes. Otherwise the fragment closes before the
 			// profile callback runs.

@@ -12,7 +12,7 @@ import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
 		}
 
 		@Override
-		public void onClick(DialogInterface dialog, int which) {
+		public void onDialogButtonClick(DialogInterface dialog, int which) {
 			// Any button just closes the dialog. No other action follows.
 			dialog.dismiss();
 		}

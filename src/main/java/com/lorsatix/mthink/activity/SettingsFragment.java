@@ -191,13 +191,11 @@ public class SettingsFragment extends MenuModel {
 			}
 			item = new SettingItem(3, 4, r.getString(R.string.settings_do_not_disturb_from));
 			item.setTime(from);
-			item.setEnabled(isDndEnabled);
-			item.setEnabled(isEnabled);
+			item.setEnabled(isDndEnabled && isEnabled);
 			this.items.add(item);
 			item = new SettingItem(3, 5, r.getString(R.string.settings_do_not_disturb_to));
 			item.setTime(to);
-			item.setEnabled(isDndEnabled);
-			item.setEnabled(isEnabled);
+			item.setEnabled(isDndEnabled && isEnabled);
 			this.items.add(item);
 
 			item = new MenuModel.SettingItem(1, 8, r.getString(R.string.settings_preview));
@@ -364,6 +362,13 @@ public class SettingsFragment extends MenuModel {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Leaves the settings screen by finishing the hosting activity.
+	 */
+	public void close() {
+		this.activity.finish();
 	}
 
 	public void setListener(SettingsFragmentListener listener) {

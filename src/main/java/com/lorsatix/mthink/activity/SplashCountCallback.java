@@ -3,10 +3,10 @@ package com.lorsatix.mthink.activity;
 import org.json.JSONObject;
 
 import com.lorsatix.mthink.log.AppLog;
-import com.lorsatix.mthink.net.HttpCallback;
 import com.lorsatix.mthink.feed.json.BaseParser;
 import com.lorsatix.mthink.feed.json.HttpErrorInfo;
 import com.lorsatix.mthink.session.AppSession;
+import com.lorsatix.mthink.util.HttpCallback;
 
 	class SplashCountCallback implements HttpCallback {
 		final TTTalkMainSplash owner;
@@ -16,20 +16,21 @@ import com.lorsatix.mthink.session.AppSession;
 		}
 
 		@Override
-		public void onError(int requestCode, int errorCode, HttpErrorInfo error) {
+		public void onHttpError(int requestCode, int errorCode, HttpErrorInfo error) {
 			// An error still lets the splash continue. The unread counts are simply not updated
 			// here.
 			owner.proceed();
 		}
 
 		/**
-		 * Nothing happens on failure. The splash moves on only through onError or onComplete.
+		 * Nothing happens when the request starts. The splash moves on only through onHttpError or
+		 * onHttpSuccess.
 		 */
 		@Override
-		public void onFailure(int requestCode, String responseBody) {}
+		public void onHttpStart(int requestCode, String responseBody) {}
 
 		@Override
-		public BaseParser onResult(int requestCode, String requestData, String resultBody) {
+		public BaseParser buildHttpResult(int requestCode, String requestData, String resultBody) {
 			BaseParser parsedResult;
 			JSONObject getData;
 			
@@ -52,7 +53,7 @@ import com.lorsatix.mthink.session.AppSession;
 		}
 
 		@Override
-		public void onComplete(int requestCode, String requestData, BaseParser parsedResult) {
+		public void onHttpSuccess(int requestCode, String requestData, BaseParser parsedResult) {
 			owner.proceed();
 		}
 	}
