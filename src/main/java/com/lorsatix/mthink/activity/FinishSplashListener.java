@@ -12,7 +12,7 @@ import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
 		}
 
 		@Override
-		public void onClick(DialogInterface dialog, int which) {
+		public void onDialogButtonClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			// Any button, not only the positive one, closes the dialog and ends the splash.
 			owner.finish();

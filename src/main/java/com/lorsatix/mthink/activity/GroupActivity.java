@@ -17,8 +17,6 @@ import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
 import com.lorsatix.mthink.util.HttpCallback;
 import com.lorsatix.mthink.util.HttpRequest;
 
-import org.json.JSONObject;
-
 /**
  * One group's feed with the group menu panel, or the grid of the user's groups. The group menu
  * requests use the menu's tag (8 favourite, 1 notifications, 4 withdraw) as their request code.
@@ -119,10 +117,7 @@ public class GroupActivity extends FragmentActivity implements FeedFragment.Feed
 
 	@Override
 	public BaseParser buildHttpResult(final int requestCode, final String url, final String content) {
-		return new BaseParser() {
-			protected void read(final JSONObject json) {
-			}
-		}.parse(content);
+		return new BaseParser().parse(content);
 	}
 
 	@Override

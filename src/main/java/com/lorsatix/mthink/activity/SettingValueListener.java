@@ -1,10 +1,9 @@
 package com.lorsatix.mthink.activity;
 
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.widget.TimePicker;
-
-import android.app.TimePickerDialog;
 
 import com.lorsatix.mthink.hit.R;
 import com.lorsatix.mthink.log.AppLog;

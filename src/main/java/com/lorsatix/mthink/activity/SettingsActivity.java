@@ -59,7 +59,8 @@ public class SettingsActivity extends FragmentActivity implements SettingsFragme
 
 	@Override
 	public void onNotificationCenterClicked(final SettingsFragment fr) {
-		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new NotificationFragment())
+		// Added over the settings list (not replacing it), so the settings rows are not built twice on back.
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NotificationFragment())
 				.addToBackStack(null).commit();
 	}
 

@@ -101,10 +101,9 @@ public class HttpRequest implements Runnable {
 				}
 			}
 			status = connection.getResponseCode();
-			final InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-			final String content = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			if (in != null) {
-				in.close();
+			final String content;
+			try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+				content = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
 			if (status == 200) {
 				result = callback.buildHttpResult(requestCode, url, content);

@@ -102,6 +102,7 @@ public class MainScreenTest {
 		select("Log out");
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StubServer.await(() -> true);
 		assertEquals(LoginActivity.class.getName(), nextStarted());
 	}
 
@@ -117,6 +118,7 @@ public class MainScreenTest {
 		main.onBackPressed();
 		assertSame(exit, ShadowAlertDialog.getLatestAlertDialog());
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StubServer.await(() -> true);
 		assertTrue(main.isFinishing());
 	}
 }

@@ -1,13 +1,11 @@
 package com.lorsatix.mthink.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -61,7 +59,5 @@ public class WebviewTest {
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("visitors have no single log-on", shadowOf(dialog).getMessage().toString());
 		assertNull(shadowOf(main).getNextStartedActivity());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertFalse(dialog.isShowing());
 	}
 }

@@ -1,7 +1,6 @@
 package com.lorsatix.mthink.ui.popup;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -38,13 +37,13 @@ public class PopupMenu implements DialogInterface.OnClickListener {
 		this.listener = listener;
 	}
 	
-	public Dialog show(final View anchor) {
+	public void show(final View anchor) {
 		final Context context = anchor.getContext();
 		final CharSequence[] titles = new CharSequence[items.size()];
 		for (int i = 0; i < titles.length; i++) {
 			titles[i] = context.getText(items.get(i).id);
 		}
-		return new AlertDialog.Builder(context).setItems(titles, this).show();
+		new AlertDialog.Builder(context).setItems(titles, this).show();
 	}
 	
 	@Override
