@@ -51,8 +51,9 @@ public abstract class TTTalkContent {
 	public void showPush(final Context context) {
 	}
 
+	/** The signed-in user's id, "" (owner of nothing) after sign-out. */
 	static String signedInUser() {
-		return AppSettings.getInstance(TTTalkApplication.b).getUserId();
+		return Objects.toString(AppSettings.getInstance(TTTalkApplication.b).getUserId(), "");
 	}
 
 	static Cursor query(final Context ctx, final String table, final String[] columns, final String selection,

@@ -84,6 +84,7 @@ public class FeedFragmentTest {
 		// A feed its writer deleted leaves the list through its dialog.
 		final int deleted = ids(feed.feeds).indexOf("1006");
 		list.performItemClick(null, deleted, deleted);
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(parser.getFeeds().size() - 1, feed.feeds.size());

@@ -1,9 +1,11 @@
 package com.lorsatix.mthink.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -82,5 +85,20 @@ public class GroupTest {
 		final ListView members = inviteMembers(group);
 		StubServer.await(() -> members.getFooterViewsCount() == 0);
 		assertSearch(group, members, "park");
+	}
+
+	@Test
+	public void favouriteIsKeptAndWithdrawLeavesAndClosesTheGroup() throws Exception {
+		StubServer.signIn("u4", "pw4");
+		final GroupActivity group = Robolectric.buildActivity(GroupActivity.class,
+				new Intent().putExtra("groupId", 101)).setup().get();
+		final TTTalkContent.ContentStore store = TTTalkContent.ContentStore.getInstance();
+		final boolean favorite = store.getGroup(101).favorite;
+		group.findViewById(R.id.btn_group_menu_01).performClick();
+		StubServer.await(() -> store.getGroup(101).favorite != favorite);
+		group.findViewById(R.id.btn_group_menu_04).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StubServer.await(group::isFinishing);
+		assertNull(store.getGroup(101));
 	}
 }

@@ -99,6 +99,10 @@ public class MainScreenTest {
 			}
 		}
 
+		// The single log-on link opens its page once the server answers.
+		StubServer.await(() -> true);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
 		select("Log out");
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

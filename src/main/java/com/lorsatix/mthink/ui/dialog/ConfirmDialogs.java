@@ -17,7 +17,10 @@ public class ConfirmDialogs {
 		void onDialogButtonClick(DialogInterface dialog, int which);
 	}
 
-	private static AlertDialog listen(final AlertDialog dialog, final DialogButtonListener listener) {
+	/** Builds the dialog (not shown) with its buttons reporting to listener. */
+	private static AlertDialog build(final AlertDialog.Builder builder, final DialogButtonListener listener) {
+		final AlertDialog dialog = builder.create();
+		dialog.create();
 		for (final int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE }) {
 			dialog.getButton(which).setOnClickListener(v -> {
 				listener.onDialogButtonClick(dialog, which);
@@ -30,22 +33,24 @@ public class ConfirmDialogs {
 	/** OK and Cancel, the OK text in positiveColor; not shown yet. */
 	public static Dialog create(final Activity activity, final long positiveColor, final int messageRes,
 			final DialogButtonListener listener) {
-		final AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(messageRes)
-				.setPositiveButton(R.string.action_ok, null).setNegativeButton(R.string.cancel, null).create();
-		dialog.setOnShowListener(d -> {
-			listen(dialog, listener).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor((int) positiveColor);
-		});
+		final AlertDialog dialog = build(new AlertDialog.Builder(activity).setMessage(messageRes)
+				.setPositiveButton(R.string.action_ok, null).setNegativeButton(R.string.cancel, null), listener);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor((int) positiveColor);
 		return dialog;
 	}
 
 	public static Dialog confirmCheck(final Context ctx, final int messageRes, final int positiveRes,
 			final int negativeRes, final DialogButtonListener listener) {
-		return listen(new AlertDialog.Builder(ctx).setMessage(messageRes).setPositiveButton(positiveRes, null)
-				.setNegativeButton(negativeRes, null).show(), listener);
+		final AlertDialog dialog = build(new AlertDialog.Builder(ctx).setMessage(messageRes)
+				.setPositiveButton(positiveRes, null).setNegativeButton(negativeRes, null), listener);
+		dialog.show();
+		return dialog;
 	}
 
 	public static Dialog message(final Context ctx, final String message, final DialogButtonListener listener) {
-		return listen(new AlertDialog.Builder(ctx).setMessage(message).setPositiveButton(R.string.action_ok, null)
-				.show(), listener);
+		final AlertDialog dialog = build(new AlertDialog.Builder(ctx).setMessage(message)
+				.setPositiveButton(R.string.action_ok, null), listener);
+		dialog.show();
+		return dialog;
 	}
 }
