@@ -76,7 +76,10 @@ public class TTTalkMainActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (drawer.isDrawerOpen(GravityCompat.START)) {
+		// A screen opened over the pages (the compose screen) closes first.
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			super.onBackPressed();
+		} else if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.close();
 		} else {
 			exitDialogHost.show();
