@@ -54,7 +54,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 		refreshLayout = (SwipeRefreshLayout) ViewFinder.find(view, R.id.refresh_layout);
 		refreshLayout.setOnRefreshListener(this);
 		emptyText = ViewFinder.find(view, R.id.notification_empty_text);
-		adapter = new NotificationListAdapter(inflater, items);
+		adapter = new NotificationListAdapter(context, items);
 		((ListView) ViewFinder.find(view, R.id.list_view)).setAdapter(adapter);
 		items.addAll(store.loadItems(ownerId));
 		refreshUi();
