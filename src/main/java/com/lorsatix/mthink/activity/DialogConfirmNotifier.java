@@ -14,9 +14,9 @@ import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
 		@Override
 		public void onDialogButtonClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
-			// Without a listener the dialog just closes. Otherwise the fragment closes before the
-			// profile callback runs.
-			if (owner.fragment.listener != null) {
+			// Without a listener or on Cancel the dialog just closes. Otherwise the fragment
+			// closes before the profile callback runs.
+			if ((which == DialogInterface.BUTTON_POSITIVE) && (owner.fragment.listener != null)) {
 				owner.fragment.close();
 				owner.fragment.listener.onProfileClicked(owner.fragment);
 			}

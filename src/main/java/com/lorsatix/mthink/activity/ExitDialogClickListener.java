@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
 
 /**
- * Finishes the host's activity on any dialog button, since `which` is not checked.
+ * Finishes the host's activity on the dialog's OK button; any other button only closes the dialog.
  */
 class ExitDialogClickListener implements ConfirmDialogs.DialogButtonListener {
 	private final ExitDialogHost owner;
@@ -15,6 +15,8 @@ class ExitDialogClickListener implements ConfirmDialogs.DialogButtonListener {
 	
 	@Override
 	public void onDialogButtonClick(final DialogInterface dialog, final int which) {
-		owner.activityHolder.activity.finish();
+		if (which == DialogInterface.BUTTON_POSITIVE) {
+			owner.activityHolder.activity.finish();
+		}
 	}
 }

@@ -289,13 +289,15 @@ class TTTalkMainMenuListener implements MenuView.MenuItemListener {
 	}
 	
 	/**
-	 * Any button that reaches this listener logs out, because `which` is not checked. The flag
-	 * passed is whether the package name contains the "cu" string.
+	 * The OK button logs out; any other button only closes the dialog. The flag passed is whether
+	 * the package name contains the "cu" string.
 	 */
 	private final class DialogConfirmListener implements ConfirmDialogs.DialogButtonListener {
 		@Override
 		public void onDialogButtonClick(final DialogInterface dialog, final int which) {
-			LoginActivity.logout(activity, activity.getPackageName().contains("com.lorsatix.mthink.cu"));
+			if (which == DialogInterface.BUTTON_POSITIVE) {
+				LoginActivity.logout(activity, activity.getPackageName().contains("com.lorsatix.mthink.cu"));
+			}
 		}
 	}//[INNER_CLASS] - DialogConfirmListener - end...
 	

@@ -3,6 +3,7 @@ package com.lorsatix.mthink.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.lorsatix.mthink.StubServer;
+import com.lorsatix.mthink.session.AppSession;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 import org.json.JSONObject;
@@ -100,12 +102,17 @@ public class MainScreenTest {
 		}
 
 		// The single log-on link opens its page once the server answers.
-		StubServer.await(() -> true);
-		while (shadowOf(main).getNextStartedActivity() != null) {
-		}
+		StubServer.await(() -> {
+			final Intent next = shadowOf(main).getNextStartedActivity();
+			return (next != null) && String.valueOf(next.getStringExtra(TTTalkWebview.EXTRA_URL)).startsWith("mthinkslo://");
+		});
 		select("Log out");
-		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		StubServer.await(() -> true);
+		assertNull(nextStarted());
+		assertTrue(AppSession.session.isSignedIn());
+		select("Log out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StubServer.await(() -> true);
 		assertEquals(LoginActivity.class.getName(), nextStarted());
 	}
@@ -121,7 +128,13 @@ public class MainScreenTest {
 		assertNotNull(exit);
 		main.onBackPressed();
 		assertSame(exit, ShadowAlertDialog.getLatestAlertDialog());
-		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		StubServer.await(() -> true);
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		final AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(exit, again);
+		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StubServer.await(() -> true);
 		assertTrue(main.isFinishing());
 	}

@@ -2,6 +2,7 @@ package com.lorsatix.mthink.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,7 +148,13 @@ public class SettingsTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		fr = open("u1", "pw1");
-		fr.listView.getAdapter().getView(0, null, fr.listView).performClick();
+		final View header = fr.listView.getAdapter().getView(0, null, fr.listView);
+		header.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		header.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
