@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's start of the app in its host: TTTalkMainSplash against the running stub server
- * (-Dserver, default http://localhost:8765), signs in with -Duser and -Dpassword, and prints the
+ * (-Dserver, default http://localhost:8765), signs in with -Duser and -Dpassword, goes on through the splash, and prints the
  * texts of the screen it reaches. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class AppRunner {
 			screen.findViewById(R.id.login_button).performClick();
 			final Activity signIn = screen;
 			try {
-				screen = next(signIn);
+				screen = next(next(signIn));
 			} catch (final AssertionError e) {
 				System.out.println("Sign-in refused: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			}

@@ -83,8 +83,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onHttpSuccess(final int requestCode, final String url, final BaseParser result) {
+			// Signed in, the splash asks the unread counts before it opens the main screen.
 			if (AppSession.session.isSignedIn()) {
-				activity.startActivity(new Intent(activity, TTTalkMainActivity.class));
+				activity.startActivity(new Intent(activity, TTTalkMainSplash.class));
 				activity.finish();
 			}
 		}

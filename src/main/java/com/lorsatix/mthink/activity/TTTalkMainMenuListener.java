@@ -18,8 +18,8 @@ import com.lorsatix.mthink.util.SessionGuard;
 
 /**
  * Routes drawer menu selections from MenuView to screens of the owning main activity. Several
- * branches only close the drawer or post a delayed task when the package name does not contain the
- * "cu" package string.
+ * branches close the drawer, at once or in a task posted 350 ms later, only when the package name
+ * does not contain the "cu" package string.
  */
 class TTTalkMainMenuListener implements MenuView.MenuItemListener {
 	private final TTTalkMainActivity activity;
@@ -56,6 +56,7 @@ class TTTalkMainMenuListener implements MenuView.MenuItemListener {
 				if (! activity.getPackageName().contains("com.lorsatix.mthink.cu")) {
 					activity.tabView.postDelayed(new Runnable() {
 						public void run() {
+							activity.drawer.close();
 						}
 					}, 350);
 				}
@@ -307,6 +308,7 @@ class TTTalkMainMenuListener implements MenuView.MenuItemListener {
 		if (! activity.getPackageName().contains("com.lorsatix.mthink.cu")) {
 			activity.tabView.postDelayed(new Runnable() {
 				public void run() {
+					activity.drawer.close();
 				}
 			}, 350);
 		}
@@ -318,6 +320,7 @@ class TTTalkMainMenuListener implements MenuView.MenuItemListener {
 		if (! activity.getPackageName().contains("com.lorsatix.mthink.cu")) {
 			activity.tabView.postDelayed(new Runnable() {
 				public void run() {
+					activity.drawer.close();
 				}
 			}, 350);
 		}
@@ -366,6 +369,7 @@ class TTTalkMainMenuListener implements MenuView.MenuItemListener {
 		
 		activity.tabView.postDelayed(new Runnable() {
 			public void run() {
+				activity.drawer.close();
 			}
 		}, 350);
 	}
@@ -376,6 +380,7 @@ class TTTalkMainMenuListener implements MenuView.MenuItemListener {
 		if (! activity.getPackageName().contains("com.lorsatix.mthink.cu")) {
 			activity.tabView.postDelayed(new Runnable() {
 				public void run() {
+					activity.drawer.close();
 				}
 			}, 350);
 		}
@@ -391,6 +396,7 @@ class TTTalkMainMenuListener implements MenuView.MenuItemListener {
 		if (! activity.getPackageName().contains("com.lorsatix.mthink.cu")) {
 			activity.tabView.postDelayed(new Runnable() {
 				public void run() {
+					activity.drawer.close();
 				}
 			}, 350);
 		}
@@ -402,6 +408,7 @@ class TTTalkMainMenuListener implements MenuView.MenuItemListener {
 		if (! activity.getPackageName().contains("com.lorsatix.mthink.cu")) {
 			activity.tabView.postDelayed(new Runnable() {
 				public void run() {
+					activity.drawer.close();
 				}
 			}, 350);
 		}

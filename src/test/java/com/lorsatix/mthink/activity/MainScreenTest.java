@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.core.view.GravityCompat;
 
 import com.lorsatix.mthink.StubServer;
 import com.lorsatix.mthink.session.AppSession;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /**
  * Issue 4: the main screen and its side menu, through MenuView and TTTalkMainMenuListener.
@@ -74,9 +79,16 @@ public class MainScreenTest {
 		select("Notices");
 		assertEquals(NoticeActivity.class.getName(), nextStarted());
 		final TTTalkContent.Channel news = TTTalkContent.ContentStore.getInstance().getChannel("c1");
+		main.drawer.openDrawer(GravityCompat.START, false);
 		select(news.name);
 		assertEquals(5, ((FeedFragment) main.pagerAdapter.getItem(0)).getFilter());
 		assertNull(nextStarted());
+		// The task posted 350 ms later closes the drawer; its slide ends as the host scrolls it.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		main.drawer.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.drawer.isDrawerOpen(GravityCompat.START));
 		select(TTTalkContent.ContentStore.getInstance().getChannel("c3").name);
 		assertEquals(ChannelActivity.class.getName(), nextStarted());
 

@@ -65,9 +65,15 @@ public class StartTest {
 
 		password.setText("pw3");
 		login.findViewById(R.id.login_button).performClick();
-		assertEquals(TTTalkMainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		final Intent signedIn = nextStarted(login);
+		assertEquals(TTTalkMainSplash.class.getName(), signedIn.getComponent().getClassName());
 		assertEquals("u3", AppSession.Login.getUserId());
 		assertTrue(AppSession.accountInfo.isGroupOnly());
+		final Activity next = Robolectric.buildActivity(TTTalkMainSplash.class, signedIn).setup().get();
+		assertEquals(TTTalkMainActivity.class.getName(), nextStarted(next).getComponent().getClassName());
+		final JSONObject counts = new JSONObject(StubServer.request("/api/unread?userId=u3", null));
+		assertEquals(counts.getInt("notice"), AppSession.UnreadCount.getInstance().getNoticeUnreadCount());
+		assertEquals(counts.getInt("poll"), AppSession.UnreadCount.getInstance().getPollUnreadCount());
 	}
 
 	@Test
