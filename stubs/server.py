@@ -112,6 +112,8 @@ def feeds(uid, q):
         sel = [f for f in D['feeds'] if f['feedType'] == 2 and f['chnlId'] == c['id']]
     elif flt in ('0', '1', '2', '3'):
         sel = [f for f in D['feeds'] if visible(f, uid)]
+        if flt == '0' and q.get('withChannel') != '1':
+            sel = [f for f in sel if f['feedType'] != 2]
         if flt == '1':
             sel = [f for f in sel if f.get('regUserId') == uid]
         elif flt == '2':

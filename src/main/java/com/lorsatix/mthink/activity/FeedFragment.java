@@ -98,6 +98,8 @@ public class FeedFragment extends MenuModel implements ListViewAdapter.ListViewE
 		rootView.findViewById(R.id.feed_header).setVisibility(
 				(groupId != 0 || channel != null) ? View.VISIBLE : View.GONE);
 		rootView.findViewById(R.id.title_right_button).setVisibility((groupId != 0) ? View.VISIBLE : View.GONE);
+		// As the main screen hides its new feed button in channel mode, a channel's feed has no write buttons.
+		rootView.findViewById(R.id.feed_write_buttons).setVisibility((channel != null) ? View.GONE : View.VISIBLE);
 		((TextView) rootView.findViewById(R.id.title_title_text)).setText(
 				(group != null) ? group.name : (channel != null) ? channel.name : null);
 
@@ -125,7 +127,8 @@ public class FeedFragment extends MenuModel implements ListViewAdapter.ListViewE
 		feedRequest = HttpRequest.get(context, 0, "/api/feeds", new FeedListCallback(this),
 				"filter", String.valueOf(filter),
 				"channelId", (filter == 5 && channel != null) ? channel.id : "",
-				"groupId", (groupId != 0) ? String.valueOf(groupId) : "");
+				"groupId", (groupId != 0) ? String.valueOf(groupId) : "",
+				"withChannel", UserSettings.getInstance(context).isFeedShowAllWithChannel() ? "1" : "0");
 	}
 
 	/** Shows the store's list: the draft first, then the feeds last loaded. */

@@ -1,12 +1,15 @@
 package com.lorsatix.mthink.activity;
 
+import android.widget.Toast;
+
 import com.lorsatix.mthink.feed.json.BaseParser;
 import com.lorsatix.mthink.feed.json.HttpErrorInfo;
 import com.lorsatix.mthink.log.AppLog;
 import com.lorsatix.mthink.util.HttpCallback;
 
 /**
- * A posted feed closes the compose screen; the draft it continued is gone with it.
+ * A posted feed closes the compose screen; the draft it continued is gone with it. A refused one
+ * shows the server's message.
  */
 class FeedPostCallback implements HttpCallback {
 	private final EventEditFragment fragment;
@@ -37,5 +40,6 @@ class FeedPostCallback implements HttpCallback {
 	@Override
 	public void onHttpError(final int requestCode, final int status, final HttpErrorInfo errorInfo) {
 		AppLog.error("EventEditFragment", "post - status=" + status + ", message=" + errorInfo.message);
+		Toast.makeText(fragment.getActivity(), errorInfo.message, Toast.LENGTH_SHORT).show();
 	}
 }

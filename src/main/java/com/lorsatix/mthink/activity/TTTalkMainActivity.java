@@ -72,6 +72,8 @@ public class TTTalkMainActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		menuView.refresh();
+		// Back from the settings, the feed shows what they now say.
+		pagerAdapter.refresh();
 	}
 
 	@Override

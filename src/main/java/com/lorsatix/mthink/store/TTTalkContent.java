@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -422,13 +423,22 @@ public abstract class TTTalkContent {
 			return list;
 		}
 
+		/** Keeps the loaded feeds, but for those the user removed. */
 		public void setFeeds(final List<Feed> feeds) {
+			final HashSet<String> removed = new HashSet<>();
+			try (Cursor c = query(context, "feed_removed", null, "owner_id=?", null, signedInUser())) {
+				while (c.moveToNext()) {
+					removed.add(text(c, "feed_id"));
+				}
+			}
 			this.feeds.clear();
 			for (final Feed feed : feeds) {
 				if (feed.id == null) {
 					feed.id = feed.feedId;
 				}
-				this.feeds.add(feed);
+				if (!removed.contains(feed.id)) {
+					this.feeds.add(feed);
+				}
 			}
 		}
 
@@ -456,6 +466,11 @@ public abstract class TTTalkContent {
 			if (id != null && id.startsWith("draft-")) {
 				context.getContentResolver().delete(uri("feed_draft"), "owner_id=? AND draft_id=?",
 						new String[] { signedInUser(), id });
+			} else if (id != null) {
+				final ContentValues values = new ContentValues();
+				values.put("owner_id", signedInUser());
+				values.put("feed_id", id);
+				context.getContentResolver().insert(uri("feed_removed"), values);
 			}
 		}
 	}

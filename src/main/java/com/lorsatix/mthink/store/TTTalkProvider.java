@@ -20,6 +20,7 @@ public class TTTalkProvider extends ContentProvider {
 				+ " photo TEXT, group_ids TEXT)",
 		"content (_id INTEGER PRIMARY KEY AUTOINCREMENT, json TEXT)",
 		"feed_draft (_id INTEGER PRIMARY KEY AUTOINCREMENT, owner_id TEXT, draft_id TEXT, content TEXT, reg_date INTEGER)",
+		"feed_removed (_id INTEGER PRIMARY KEY AUTOINCREMENT, owner_id TEXT, feed_id TEXT)",
 		"chat_message (_id INTEGER PRIMARY KEY AUTOINCREMENT, owner_id TEXT, message_id INTEGER, message TEXT,"
 				+ " reg_date INTEGER)" };
 	private SQLiteOpenHelper helper;

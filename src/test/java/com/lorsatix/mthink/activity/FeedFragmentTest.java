@@ -22,6 +22,7 @@ import com.lorsatix.mthink.StubServer;
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.feed.json.FeedResponseParser;
 import com.lorsatix.mthink.hit.R;
+import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.view.ItemComposeEvent;
 
@@ -30,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -41,11 +45,13 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {
+	private ActivityController<TTTalkMainActivity> controller;
 	private TTTalkMainActivity main;
 	private FragmentActivity screen;
 
 	private FeedFragment startMain() {
-		main = Robolectric.buildActivity(TTTalkMainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(TTTalkMainActivity.class).setup();
+		main = controller.get();
 		screen = main;
 		return (FeedFragment) main.pagerAdapter.getItem(main.getTabPosition(0));
 	}
@@ -89,6 +95,16 @@ public class FeedFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(parser.getFeeds().size() - 1, feed.feeds.size());
 		assertEquals(-1, ids(feed.feeds).indexOf("1006"));
+
+		// Channel feeds are in "all" only while the setting is on: back on the main screen the
+		// feed loads again with it, and the removed feed stays out.
+		assertEquals(-1, ids(feed.feeds).indexOf("1003"));
+		UserSettings.getInstance(TTTalkApplication.b).setFeedShowAllWithChannel(true);
+		final ArrayList<TTTalkContent.Feed> before = feed.feeds;
+		controller.pause().resume();
+		StubServer.await(() -> feed.feeds != before);
+		assertTrue(ids(feed.feeds).containsAll(Arrays.asList("1003", "1004", "1011")));
+		assertEquals(-1, ids(feed.feeds).indexOf("1006"));
 	}
 
 	@Test
@@ -117,6 +133,9 @@ public class FeedFragmentTest {
 		final View newFeed = feed.rootView.findViewById(R.id.new_feed_button);
 		newFeed.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The server refuses an empty feed, and the user sees why.
+		compose().getView().findViewById(R.id.title_right_button).performClick();
+		StubServer.await(() -> "content is empty".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) compose().getView().findViewById(R.id.compose_content)).setText("Lunch at noon");
 		compose().getView().findViewById(R.id.title_left_button).performClick();
 		StubServer.await(() -> !feed.feeds.isEmpty() && feed.feeds.get(0).status == 2);

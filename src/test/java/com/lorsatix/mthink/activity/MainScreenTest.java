@@ -13,10 +13,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.view.GravityCompat;
 
 import com.lorsatix.mthink.StubServer;
+import com.lorsatix.mthink.hit.R;
 import com.lorsatix.mthink.session.AppSession;
 import com.lorsatix.mthink.store.TTTalkContent;
 
@@ -90,7 +92,11 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(main.drawer.isDrawerOpen(GravityCompat.START));
 		select(TTTalkContent.ContentStore.getInstance().getChannel("c3").name);
-		assertEquals(ChannelActivity.class.getName(), nextStarted());
+		final Intent events = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChannelActivity.class.getName(), events.getComponent().getClassName());
+		// A channel's feed screen offers no write buttons.
+		assertEquals(View.GONE, Robolectric.buildActivity(ChannelActivity.class, events).setup().get()
+				.findViewById(R.id.feed_write_buttons).getVisibility());
 
 		final org.json.JSONArray menus = TTTalkContent.ContentStore.getInstance().getMenus();
 		for (int i = 0; i < menus.length(); i++) {

@@ -138,11 +138,14 @@ public class SettingsTest {
 	@Test
 	public void visitorRowsAndProfileHeader() throws Exception {
 		SettingsFragment fr = open("u4", "pw4");
-		assertEquals("[0, 3, 4, 5, 13, 15]", ids(fr));
+		assertEquals("[0, 3, 4, 5, 13, 14, 15]", ids(fr));
 		assertEquals(0, fr.listView.getHeaderViewsCount());
 		click(fr, 13);
 		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(TTTalkWebview.EXTRA_URL)
 				.endsWith("/page/program"));
+		click(fr, 14);
+		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(TTTalkWebview.EXTRA_URL)
+				.endsWith("/page/password"));
 		click(fr, 15);
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
