@@ -25,8 +25,9 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The chatbot's messages, kept in the store. On start only the messages newer than the last kept
- * one are asked from the server; a long press on a message offers to delete it.
+ * The chatbot's messages, kept in the store. On start only the messages newer than the newest ever
+ * received are asked from the server, so a deleted one stays deleted; a long press on a message
+ * offers to delete it.
  */
 public class ChattbotActivity extends FragmentActivity implements HttpCallback {
 	ArrayList<TTTalkContent.ChatMessage> messages;

@@ -15,12 +15,16 @@ import com.lorsatix.mthink.hit.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.adapter.ListViewAdapter;
 
+import java.util.ArrayList;
+
 /**
- * The grid of the user's groups. A cell opens its group.
+ * The grid of the user's groups. A cell opens its group. Shown again, it lists the store's groups
+ * as they are then, without a group just left.
  */
 public class GroupGridFragment extends Fragment {
 	LayoutInflater mLayoutInflater;
 	Context context;
+	private ListViewAdapter adapter;
 
 	static class GroupGridViewHolder {
 		final TextView nameView;
@@ -38,8 +42,15 @@ public class GroupGridFragment extends Fragment {
 		mLayoutInflater = inflater;
 		context = getActivity();
 		final GridView grid = (GridView) inflater.inflate(R.layout.fragment_group_grid, container, false);
-		grid.setAdapter(new ListViewAdapter(context, TTTalkContent.ContentStore.getInstance().getGroups(),
-				new GroupGridItemViewProvider(this)));
+		// onResume fills the grid with the store's groups.
+		adapter = new ListViewAdapter(context, new ArrayList<TTTalkContent.Group>(), new GroupGridItemViewProvider(this));
+		grid.setAdapter(adapter);
 		return grid;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		adapter.setItems(TTTalkContent.ContentStore.getInstance().getGroups());
 	}
 }

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 import java.util.Iterator;
 
 /**
- * App-wide settings: the server address, what the last sign-in answered, the push sync token and
- * the single log-on ticket. Values are read from the preferences on every call.
+ * App-wide settings: the server address, what the last sign-in answered, the push sync token, the
+ * single log-on ticket and the newest chatbot message received. Values are read from the preferences on every call.
  */
 public class AppSettings {
 	private static final String SERVER_URL = "serverUrl";
@@ -118,5 +118,14 @@ public class AppSettings {
 
 	public String getSloTicket() {
 		return prefs.getString("sloTicket", null);
+	}
+
+	/** The newest chatbot message id ever received for the user, 0 for none. */
+	public long getChatbotLastId(final String userId) {
+		return prefs.getLong("chatbotLastId." + userId, 0);
+	}
+
+	public void saveChatbotLastId(final String userId, final long id) {
+		prefs.edit().putLong("chatbotLastId." + userId, id).commit();
 	}
 }

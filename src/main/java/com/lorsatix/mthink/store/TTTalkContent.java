@@ -262,11 +262,15 @@ public abstract class TTTalkContent {
 			return list;
 		}
 
-		/** The highest message id kept for the owner, 0 for none. */
+		/**
+		 * The newest message id received for the owner, a deleted one too, 0 for none. The kept
+		 * messages count as well, since a sign-out forgets the received id but not the messages.
+		 */
 		public static long lastId(final Context ctx, final String ownerId) {
 			try (Cursor c = query(ctx, "chat_message", new String[] { "MAX(message_id)" }, "owner_id=?", null,
 					ownerId)) {
-				return c.moveToFirst() ? c.getLong(0) : 0;
+				return Math.max(c.moveToFirst() ? c.getLong(0) : 0,
+						AppSettings.getInstance(ctx).getChatbotLastId(ownerId));
 			}
 		}
 
@@ -278,6 +282,9 @@ public abstract class TTTalkContent {
 			values.put("message", message);
 			values.put("reg_date", regDate);
 			ctx.getContentResolver().insert(uri("chat_message"), values);
+			if (id > AppSettings.getInstance(ctx).getChatbotLastId(ownerId)) {
+				AppSettings.getInstance(ctx).saveChatbotLastId(ownerId, id);
+			}
 		}
 
 		public void delete(final Context ctx) {

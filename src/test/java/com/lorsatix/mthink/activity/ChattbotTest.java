@@ -49,5 +49,13 @@ public class ChattbotTest {
 		StubServer.await(() -> !second.chatRequest.isRunning());
 		assertEquals(List.of(2L, 4L, 5L), ids(second.messages));
 		assertEquals(List.of(2L, 4L, 5L), ids(TTTalkContent.ChatMessage.load(TTTalkApplication.b, "u1")));
+
+		// the newest deleted stays gone too
+		final ListView secondList = second.findViewById(R.id.chattbot_list);
+		secondList.getOnItemLongClickListener().onItemLongClick(secondList, second.adapter.getView(2, null, secondList), 2, 2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		final ChattbotActivity third = Robolectric.buildActivity(ChattbotActivity.class).setup().get();
+		StubServer.await(() -> !third.chatRequest.isRunning());
+		assertEquals(List.of(2L, 4L), ids(third.messages));
 	}
 }

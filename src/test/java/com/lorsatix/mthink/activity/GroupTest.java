@@ -1,6 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Issue 9: the group list, a group's menu panel and its member list.
@@ -90,6 +94,10 @@ public class GroupTest {
 	@Test
 	public void favouriteIsKeptAndWithdrawLeavesAndClosesTheGroup() throws Exception {
 		StubServer.signIn("u4", "pw4");
+		final ActivityController<GroupActivity> list = Robolectric.buildActivity(GroupActivity.class, new Intent()).setup();
+		final GridView grid = (GridView) list.get().findViewById(R.id.group_grid);
+		assertTrue(groupIds(grid).contains(101));
+		list.pause();
 		final GroupActivity group = Robolectric.buildActivity(GroupActivity.class,
 				new Intent().putExtra("groupId", 101)).setup().get();
 		final TTTalkContent.ContentStore store = TTTalkContent.ContentStore.getInstance();
@@ -100,5 +108,16 @@ public class GroupTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StubServer.await(group::isFinishing);
 		assertNull(store.getGroup(101));
+		// the grid shown again no longer lists the group left
+		list.resume();
+		assertFalse(groupIds(grid).contains(101));
+	}
+
+	private static List<Integer> groupIds(final GridView grid) {
+		final ArrayList<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			ids.add(((TTTalkContent.Group) grid.getAdapter().getItem(i)).groupId);
+		}
+		return ids;
 	}
 }
