@@ -1,8 +1,11 @@
 #!/usr/bin/env python3
 """Stands in for the app's company server, which can't be had here.
 
-Serves the calls of notes/API.md from the data file (stubs/data.json) and keeps every change
-(posted feeds, reads, group settings, tickets) in memory; the data file is never written.
+Serves the app's calls from the data file (stubs/data.json): POST /api/login, GET /api/startup,
+/api/unread, /api/feeds (and POST to post one), /api/notices, /api/notice, /api/notifications,
+/api/push, /api/polls, /api/poll, /api/poll/voters, /api/chatbot, /api/slo, POST /api/group, and
+the pages /page/..., /slo/... and images /image/.... Every change (posted feeds, reads, group
+settings, tickets) is kept in memory; the data file is never written.
 Usage: python3 stubs/server.py [--port 8765] [--data stubs/data.json]
 """
 import argparse
@@ -140,7 +143,7 @@ def post_feed(uid, q):
     if q.get('startDate'):
         start = int(q['startDate'])
         f['schedule'] = {'startDate': start, 'endDate': int(q.get('endDate') or start),
-                         'alldayYn': int(q.get('allDay') or 0), 'repeatOpt': 0}
+                         'alldayYn': 0, 'repeatOpt': 0}
     D['feeds'].append(f)
     return {'feedId': f['feedId']}
 
@@ -178,7 +181,7 @@ def push(uid, q):
 
 
 def poll_out(p, uid):
-    return {'id': p['id'], 'title': p['title'], 'read': int(uid in p['read']),
+    return {'id': p['id'], 'title': p['title'],
             'options': [{'id': o['id'], 'title': o['title'], 'count': len(o['voters'])} for o in p['options']]}
 
 
@@ -199,8 +202,7 @@ def poll(uid, q):
 def voters(uid, q):
     for o in poll_by_id(q.get('pollId', ''))['options']:
         if str(o['id']) == q.get('optionId'):
-            return {'list': [{'userId': v, 'name': user(v)['name'], 'photo': user(v)['photo']}
-                             for v in o['voters'] if user(v)]}
+            return {'list': [{'name': user(v)['name']} for v in o['voters'] if user(v)]}
     raise Err(404, 'no such option')
 
 
@@ -229,7 +231,7 @@ def startup(uid, q):
                          and uid not in f.get('read', []) and not f.get('delYn'))
             groups.append({'groupId': g['groupId'], 'name': g['name'], 'type': g['type'], 'photo': g['photo'],
                            'imageId': g['imageId'], 'unreadCount': unread, 'favorite': int(uid in g['favorite']),
-                           'notify': int(uid in g['notify']), 'members': list(g['members'])})
+                           'notify': int(uid in g['notify'])})
     profiles = [{'userId': u['userId'], 'profileId': u['profileId'], 'name': u['name'], 'attr': u['attr'],
                  'photo': u['photo'], 'groupIds': [g['groupId'] for g in D['groups'] if u['userId'] in g['members']]}
                 for u in D['users']]

@@ -16,20 +16,21 @@ import java.util.List;
  */
 class NotificationListAdapter extends ListViewAdapter {
 	NotificationListAdapter(final Context context, final List<TTTalkContent.NotificationItem> items) {
-		super(context, items, NotificationListAdapter::createRow);
+		super(context, items, new ListViewAdapter.ListViewEventListener() {
+			@Override
+			public View getItemView(final ListViewAdapter adapter, final int position, final View convertView,
+					final ViewGroup parent) {
+				final View view = (convertView != null) ? convertView
+						: LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
+				final TTTalkContent.NotificationItem item = (TTTalkContent.NotificationItem) adapter.getItem(position);
+				((TextView) view.findViewById(android.R.id.text1)).setText(item.title);
+				((TextView) view.findViewById(android.R.id.text2)).setText(item.message);
+				return view;
+			}
+		});
 	}
 
 	void refresh() {
 		notifyDataSetChanged();
-	}
-
-	private static View createRow(final ListViewAdapter adapter, final int position, final View convertView,
-			final ViewGroup parent) {
-		final View view = (convertView != null) ? convertView
-				: LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
-		final TTTalkContent.NotificationItem item = (TTTalkContent.NotificationItem) adapter.getItem(position);
-		((TextView) view.findViewById(android.R.id.text1)).setText(item.title);
-		((TextView) view.findViewById(android.R.id.text2)).setText(item.message);
-		return view;
 	}
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.hit.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.view.TabView;
@@ -41,7 +42,12 @@ public class TTTalkMainActivity extends FragmentActivity {
 		titleText = findViewById(R.id.title_title_text);
 		final TextView menuButton = findViewById(R.id.title_left_button);
 		menuButton.setText(R.string.menu);
-		menuButton.setOnClickListener(v -> drawer.openDrawer(GravityCompat.START));
+		menuButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(final View v) {
+				drawer.openDrawer(GravityCompat.START);
+			}
+		});
 		findViewById(R.id.title_right_button).setVisibility(View.INVISIBLE);
 
 		final FeedFragment feed = FeedFragment.newInstance(0, 0, null);
@@ -139,7 +145,7 @@ public class TTTalkMainActivity extends FragmentActivity {
 
 		@Override
 		public CharSequence getPageTitle(final int position) {
-			return (pages.get(position) instanceof FeedFragment) ? "Feed" : String.valueOf(position);
+			return TTTalkApplication.b.getString(R.string.tab_feed);
 		}
 
 		/**

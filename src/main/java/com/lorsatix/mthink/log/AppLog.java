@@ -21,31 +21,15 @@ public class AppLog {
 		Log.w(tag, msg);
 	}
 
-	public static void warn(final String tag, final String msg, final Throwable t) {
-		Log.w(tag, msg, t);
-	}
-
 	public static void debug(final String tag, final String msg) {
 		Log.d(tag, msg);
-	}
-
-	public static void debug(final String tag, final String msg, final Throwable t) {
-		Log.d(tag, msg, t);
 	}
 
 	public static void info(final String tag, final String msg) {
 		Log.i(tag, msg);
 	}
 
-	public static void info(final String tag, final String msg, final Throwable t) {
-		Log.i(tag, msg, t);
-	}
-
 	public static void verbose(final String tag, final String msg) {
 		Log.v(tag, msg);
-	}
-
-	public static void verbose(final String tag, final String msg, final Throwable t) {
-		Log.v(tag, msg, t);
 	}
 }

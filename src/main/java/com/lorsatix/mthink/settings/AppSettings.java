@@ -67,10 +67,6 @@ public class AppSettings {
 		return login("userId");
 	}
 
-	public String getUserName() {
-		return login("userName");
-	}
-
 	public String getGroupId() {
 		return login("groupId");
 	}

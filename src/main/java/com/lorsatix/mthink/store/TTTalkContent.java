@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.function.Predicate;
 
 /**
  * The app's content models and their stores, kept in TTTalkProvider's tables.
@@ -160,10 +161,6 @@ public abstract class TTTalkContent {
 			return get(FeedAttachFile.class);
 		}
 
-		public ArrayList<FeedAttachVideo> getVideos() {
-			return get(FeedAttachVideo.class);
-		}
-
 		public void setShareInfo(final String feedId, final int type, final String id, final String name,
 				final String photo, final long regDate) {
 			shareFeedId = feedId;
@@ -211,7 +208,6 @@ public abstract class TTTalkContent {
 	public static class Poll extends TTTalkContent {
 		public int id;
 		public String title;
-		public boolean read;
 		public ArrayList<Option> options = new ArrayList<>();
 
 		public static class Option {
@@ -227,7 +223,6 @@ public abstract class TTTalkContent {
 			final Poll poll = new Poll();
 			poll.id = json.optInt("id");
 			poll.title = json.optString("title");
-			poll.read = json.optInt("read") == 1;
 			final JSONArray options = json.optJSONArray("options");
 			for (int i = 0; options != null && i < options.length(); i++) {
 				final JSONObject item = options.optJSONObject(i);
@@ -469,7 +464,12 @@ public abstract class TTTalkContent {
 		}
 
 		public void remove(final String id) {
-			feeds.removeIf(feed -> Objects.equals(id, feed.id));
+			feeds.removeIf(new Predicate<Feed>() {
+				@Override
+				public boolean test(final Feed feed) {
+					return Objects.equals(id, feed.id);
+				}
+			});
 			if (id != null && id.startsWith("draft-")) {
 				context.getContentResolver().delete(uri("feed_draft"), "owner_id=? AND draft_id=?",
 						new String[] { signedInUser(), id });

@@ -121,15 +121,18 @@ public class HttpRequest implements Runnable {
 		final int httpStatus = status;
 		final BaseParser httpResult = result;
 		final HttpErrorInfo httpError = error;
-		handler.post(() -> {
-			running = false;
-			if (cancelled) {
-				return;
-			}
-			if (httpError == null) {
-				callback.onHttpSuccess(requestCode, url, httpResult);
-			} else {
-				callback.onHttpError(requestCode, httpStatus, httpError);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				running = false;
+				if (cancelled) {
+					return;
+				}
+				if (httpError == null) {
+					callback.onHttpSuccess(requestCode, url, httpResult);
+				} else {
+					callback.onHttpError(requestCode, httpStatus, httpError);
+				}
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.lorsatix.mthink.hit.R;
 
@@ -22,9 +23,12 @@ public class ConfirmDialogs {
 		final AlertDialog dialog = builder.create();
 		dialog.create();
 		for (final int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE }) {
-			dialog.getButton(which).setOnClickListener(v -> {
-				listener.onDialogButtonClick(dialog, which);
-				dialog.dismiss();
+			dialog.getButton(which).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(final View v) {
+					listener.onDialogButtonClick(dialog, which);
+					dialog.dismiss();
+				}
 			});
 		}
 		return dialog;

@@ -3,6 +3,7 @@ package com.lorsatix.mthink.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,7 +28,12 @@ public class TabView extends LinearLayout {
 			tab.setText(pager.getAdapter().getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
 			tab.setPadding(0, 24, 0, 24);
-			tab.setOnClickListener(v -> selectTab(position, true));
+			tab.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(final View v) {
+					selectTab(position, true);
+				}
+			});
 			addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		}
 		selectTab(pager.getCurrentItem(), false);
