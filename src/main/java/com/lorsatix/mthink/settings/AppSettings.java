@@ -9,7 +9,8 @@ import java.util.Iterator;
 
 /**
  * App-wide settings: the server address, what the last sign-in answered, the push sync token, the
- * single log-on ticket and the newest chatbot message received. Values are read from the preferences on every call.
+ * single log-on ticket and the newest chatbot message received. Values are read from the
+ * preferences on every call.
  */
 public class AppSettings {
 	private static final String SERVER_URL = "serverUrl";

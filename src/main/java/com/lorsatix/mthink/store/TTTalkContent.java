@@ -277,8 +277,9 @@ public abstract class TTTalkContent {
 			values.put("message", message);
 			values.put("reg_date", regDate);
 			ctx.getContentResolver().insert(uri("chat_message"), values);
-			if (id > AppSettings.getInstance(ctx).getChatbotLastId(ownerId)) {
-				AppSettings.getInstance(ctx).saveChatbotLastId(ownerId, id);
+			final AppSettings settings = AppSettings.getInstance(ctx);
+			if (id > settings.getChatbotLastId(ownerId)) {
+				settings.saveChatbotLastId(ownerId, id);
 			}
 		}
 
