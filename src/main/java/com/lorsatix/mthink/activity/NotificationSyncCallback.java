@@ -91,7 +91,9 @@ class NotificationSyncCallback implements HttpCallback {
 			}
 		} else if (httpCode == 3) {
 			// The refresh spinner stops before the items are processed.
-			fragment.refreshLayout.setRefreshing(false);
+			if (fragment.refreshLayout != null) {
+				fragment.refreshLayout.setRefreshing(false);
+			}
 			
 			final NotificationPushResponse response = (NotificationPushResponse) result;
 			for (final TTTalkContent.NotificationItem noti : response.getItems()) {

@@ -113,6 +113,8 @@ public class SettingsFragment extends MenuModel {
 		if(!AppSession.Login.isVisitor()) listView.addHeaderView(profileLayoutView);	// 방문자가 아니면	추가
 		listView.setOnItemClickListener(this.itemClickListener);
 
+		// A view built again for the same fragment starts its rows anew.
+		this.items.clear();
 		Resources r = this.activity.getResources();
 		com.lorsatix.mthink.settings.AppSettings appSettings = com.lorsatix.mthink.settings.AppSettings.getInstance(this.activity);
 		// Only visitors get the logout and password rows. Members instead get the notification

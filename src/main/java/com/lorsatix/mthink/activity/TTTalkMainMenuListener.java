@@ -1,6 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -144,8 +145,13 @@ class TTTalkMainMenuListener implements MenuView.MenuItemListener {
 							}
 						} catch (final Exception e) {
 							AppLog.error("TTTalkMainActivity", "[LINK_TYPE_APPLICATION] - Exception=" + e.getMessage(), e);
-							final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(menuItem.fallbackUrl));
-							activity.startActivity(intent);
+							// The fallback page may be what failed: failing again, it is only logged.
+							try {
+								final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(menuItem.fallbackUrl));
+								activity.startActivity(intent);
+							} catch (final Exception fallbackError) {
+								AppLog.error("TTTalkMainActivity", "[LINK_TYPE_APPLICATION] - fallback Exception=" + fallbackError.getMessage(), fallbackError);
+							}
 						}
 						break;
 					}
@@ -158,10 +164,13 @@ class TTTalkMainMenuListener implements MenuView.MenuItemListener {
 					case 30: {
 						// m_LinkText로 입력된 값은 기본 브라우저로 열리게 된다. (URL)
 						AppLog.debug("TTTalkMainActivity", "[LINK_TYPE_BROWSER] - menuItem.m_LinkText=" + menuItem.linkText);
-						// If no app handles the URL, startActivity throws
-						// ActivityNotFoundException out of this method.
+						// If no app handles the URL, the ActivityNotFoundException is only logged.
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkMenuItem.linkText));
-						activity.startActivity(intent);
+						try {
+							activity.startActivity(intent);
+						} catch (final ActivityNotFoundException e) {
+							AppLog.error("TTTalkMainActivity", "[LINK_TYPE_BROWSER] - Exception=" + e.getMessage(), e);
+						}
 						break;
 					}
 					

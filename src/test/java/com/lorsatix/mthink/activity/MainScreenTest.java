@@ -136,6 +136,17 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void linksThatNoAppOpensLeaveTheMainScreenRunning() throws Exception {
+		start("u1", "pw1");
+		// Nothing here opens a page: the application link's fallback and the browser link both fail.
+		shadowOf(main.getApplication()).checkActivities(true);
+		select("Mail app");
+		select("Help desk");
+		assertNull(nextStarted());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
 	public void restrictedLogoutDoesNothingAndBackAsksOnceBeforeExit() throws Exception {
 		start("u5", "pw5");
 		select("Log out");
