@@ -4,14 +4,14 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * The app's Application. b is the application context for code that has no context of its own.
+ * The app's Application. It keeps the application context for code that has no context of its own.
  */
 public class TTTalkApplication extends Application {
-	public static Context b;
+	public static Context context;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		b = this;
+		context = this;
 	}
 }

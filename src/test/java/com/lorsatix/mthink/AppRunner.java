@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppRunner {
 	@Test
 	public void run() throws Exception {
-		AppSettings.getInstance(TTTalkApplication.b).setServerUrl(System.getProperty("server", "http://localhost:8765"));
+		AppSettings.getInstance(TTTalkApplication.context).setServerUrl(System.getProperty("server", "http://localhost:8765"));
 		Activity screen = next(Robolectric.buildActivity(TTTalkMainSplash.class).setup().get());
 		if (screen instanceof LoginActivity) {
 			((EditText) screen.findViewById(R.id.login_user_id)).setText(System.getProperty("user", ""));

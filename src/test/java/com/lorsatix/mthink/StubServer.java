@@ -50,17 +50,17 @@ public final class StubServer {
 				}
 			}
 		}
-		AppSettings.getInstance(TTTalkApplication.b).setServerUrl(url);
+		AppSettings.getInstance(TTTalkApplication.context).setServerUrl(url);
 		return url;
 	}
 
 	/** Signs the user in as LoginActivity stores it, and loads the start-up data into the store. */
 	public static void signIn(final String userId, final String password) throws Exception {
 		url();
-		final AppSettings settings = AppSettings.getInstance(TTTalkApplication.b);
+		final AppSettings settings = AppSettings.getInstance(TTTalkApplication.context);
 		settings.saveLogin(new JSONObject(request("/api/login", "userId=" + userId + "&password=" + password)));
 		final boolean[] done = new boolean[1];
-		TTTalkContent.ContentStore.sync(TTTalkApplication.b, () -> done[0] = true);
+		TTTalkContent.ContentStore.sync(TTTalkApplication.context, () -> done[0] = true);
 		await(() -> done[0]);
 	}
 

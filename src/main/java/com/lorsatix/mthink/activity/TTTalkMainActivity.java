@@ -145,7 +145,7 @@ public class TTTalkMainActivity extends FragmentActivity {
 
 		@Override
 		public CharSequence getPageTitle(final int position) {
-			return TTTalkApplication.b.getString(R.string.tab_feed);
+			return TTTalkApplication.context.getString(R.string.tab_feed);
 		}
 
 		/**

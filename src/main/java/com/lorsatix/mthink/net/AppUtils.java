@@ -14,6 +14,6 @@ public class AppUtils {
 		if (photo.startsWith("http")) {
 			return photo;
 		}
-		return AppSettings.getInstance(TTTalkApplication.b).getServerUrl() + "/image/" + photo;
+		return AppSettings.getInstance(TTTalkApplication.context).getServerUrl() + "/image/" + photo;
 	}
 }

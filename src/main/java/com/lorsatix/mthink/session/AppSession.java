@@ -13,7 +13,7 @@ public class AppSession {
 	public static AccountInfo accountInfo = new AccountInfo();
 
 	static AppSettings settings() {
-		return AppSettings.getInstance(TTTalkApplication.b);
+		return AppSettings.getInstance(TTTalkApplication.context);
 	}
 
 	public static class Session {

@@ -55,7 +55,7 @@ public abstract class TTTalkContent {
 
 	/** The signed-in user's id, "" (owner of nothing) after sign-out. */
 	static String signedInUser() {
-		return Objects.toString(AppSettings.getInstance(TTTalkApplication.b).getUserId(), "");
+		return Objects.toString(AppSettings.getInstance(TTTalkApplication.context).getUserId(), "");
 	}
 
 	static Cursor query(final Context ctx, final String table, final String[] columns, final String selection,
@@ -546,7 +546,7 @@ public abstract class TTTalkContent {
 
 		/** Loads the lookups from the store of the running app, once. */
 		private void load() {
-			final Context ctx = TTTalkApplication.b;
+			final Context ctx = TTTalkApplication.context;
 			if (ctx == loadedFor) {
 				return;
 			}

@@ -64,9 +64,9 @@ public class ChannelTest {
 	public void channelsOutsideTheOrderComeLastAndOnlyASavedOrderIsReadBack() throws Exception {
 		StubServer.signIn("u1", "pw1");
 		final ArrayList<TTTalkContent.Channel> all = TTTalkContent.ContentStore.getInstance().getChannels();
-		final ChannelOrderStore store = new ChannelOrderStore(TTTalkApplication.b);
+		final ChannelOrderStore store = new ChannelOrderStore(TTTalkApplication.context);
 		store.setOrder(Arrays.asList(all.get(2), all.get(0)));
 		assertEquals(Arrays.asList(all.get(2), all.get(0), all.get(1), all.get(3)), store.sort(all));
-		assertEquals(all, new ChannelOrderStore(TTTalkApplication.b).sort(all));
+		assertEquals(all, new ChannelOrderStore(TTTalkApplication.context).sort(all));
 	}
 }

@@ -42,13 +42,13 @@ public class ChattbotTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(List.of(2L, 4L, 5L), ids(first.messages));
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals(List.of(2L, 4L, 5L), ids(TTTalkContent.ChatMessage.load(TTTalkApplication.b, "u1")));
+		assertEquals(List.of(2L, 4L, 5L), ids(TTTalkContent.ChatMessage.load(TTTalkApplication.context, "u1")));
 
 		// a second start asks only for messages after the last kept one: the deleted one stays gone
 		final ChattbotActivity second = Robolectric.buildActivity(ChattbotActivity.class).setup().get();
 		StubServer.await(() -> !second.chatRequest.isRunning());
 		assertEquals(List.of(2L, 4L, 5L), ids(second.messages));
-		assertEquals(List.of(2L, 4L, 5L), ids(TTTalkContent.ChatMessage.load(TTTalkApplication.b, "u1")));
+		assertEquals(List.of(2L, 4L, 5L), ids(TTTalkContent.ChatMessage.load(TTTalkApplication.context, "u1")));
 
 		// the newest deleted stays gone too
 		final ListView secondList = second.findViewById(R.id.chattbot_list);

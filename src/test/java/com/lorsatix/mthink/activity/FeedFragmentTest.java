@@ -99,7 +99,7 @@ public class FeedFragmentTest {
 		// Channel feeds are in "all" only while the setting is on: back on the main screen the
 		// feed loads again with it, and the removed feed stays out.
 		assertEquals(-1, ids(feed.feeds).indexOf("1003"));
-		UserSettings.getInstance(TTTalkApplication.b).setFeedShowAllWithChannel(true);
+		UserSettings.getInstance(TTTalkApplication.context).setFeedShowAllWithChannel(true);
 		final ArrayList<TTTalkContent.Feed> before = feed.feeds;
 		controller.pause().resume();
 		StubServer.await(() -> feed.feeds != before);
@@ -110,7 +110,7 @@ public class FeedFragmentTest {
 	@Test
 	public void withADraftNewFeedAsksAndCancelRemovesTheDraftAndOpensCompose() throws Exception {
 		StubServer.signIn("u1", "pw1");
-		final TTTalkContent.FeedStore store = new TTTalkContent.FeedStore(TTTalkApplication.b);
+		final TTTalkContent.FeedStore store = new TTTalkContent.FeedStore(TTTalkApplication.context);
 		store.saveDraft("Half a thought");
 		startMain();
 		main.fab.performClick();
@@ -128,7 +128,7 @@ public class FeedFragmentTest {
 		StubServer.signIn("u3", "pw3");
 		// Design Team (201) has no feeds before this test posts one: new feed works on an empty list.
 		screen = Robolectric.buildActivity(GroupActivity.class,
-				new Intent(TTTalkApplication.b, GroupActivity.class).putExtra("groupId", 201)).setup().get();
+				new Intent(TTTalkApplication.context, GroupActivity.class).putExtra("groupId", 201)).setup().get();
 		final FeedFragment feed = (FeedFragment) compose();
 		final View newFeed = feed.rootView.findViewById(R.id.new_feed_button);
 		newFeed.performClick();

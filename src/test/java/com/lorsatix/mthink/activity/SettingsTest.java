@@ -80,7 +80,7 @@ public class SettingsTest {
 
 	@Test
 	public void memberSettingsListRowsWithSavedValuesAndChoosersSaveThem() throws Exception {
-		final UserSettings settings = UserSettings.getInstance(TTTalkApplication.b);
+		final UserSettings settings = UserSettings.getInstance(TTTalkApplication.context);
 		settings.setPreviewLines(2);
 		settings.setGroupShowCount(4);
 		final SettingsFragment fr = open("u1", "pw1");
@@ -107,7 +107,7 @@ public class SettingsTest {
 
 	@Test
 	public void notificationsOffUpdatesRowAndDisablesDoNotDisturb() throws Exception {
-		final UserSettings settings = UserSettings.getInstance(TTTalkApplication.b);
+		final UserSettings settings = UserSettings.getInstance(TTTalkApplication.context);
 		final SettingsFragment fr = open("u2", "pw2");
 		// do-not-disturb off: its from/to rows are off although notifications are on
 		assertTrue(enabled(fr, 3));
@@ -179,7 +179,7 @@ public class SettingsTest {
 		assertEquals(stored, second.store.loadItems("u1").size());
 
 		// inside a do-not-disturb window the sync shows no push; outside it the pushed ones
-		final UserSettings settings = UserSettings.getInstance(TTTalkApplication.b);
+		final UserSettings settings = UserSettings.getInstance(TTTalkApplication.context);
 		settings.setDoNotDisturbEnabled(true);
 		settings.setDoNotDisturbFrom(System.currentTimeMillis() - 3600000);
 		settings.setDoNotDisturbTo(System.currentTimeMillis() + 3600000);

@@ -54,8 +54,8 @@ public class FeedResponseParser extends BaseParser
 
         // Read once per parser. Group recipients built later use these values even if the settings
         // change while the parser is in use.
-        selfUserId = AppSettings.getInstance(TTTalkApplication.b).getUserId();
-        selfGroupId = AppSettings.getInstance(TTTalkApplication.b).getGroupId();
+        selfUserId = AppSettings.getInstance(TTTalkApplication.context).getUserId();
+        selfGroupId = AppSettings.getInstance(TTTalkApplication.context).getGroupId();
     }
 
     /**
