@@ -11,12 +11,12 @@ import com.lorsatix.mthink.util.HttpCallback;
 	class SplashCountCallback implements HttpCallback {
 		final TTTalkMainSplash owner;
 
-		SplashCountCallback(TTTalkMainSplash out) {
-			owner = out;
+		SplashCountCallback(TTTalkMainSplash owner) {
+			this.owner = owner;
 		}
 
 		@Override
-		public void onHttpError(int requestCode, int errorCode, HttpErrorInfo error) {
+		public void onHttpError(int requestCode, int status, HttpErrorInfo error) {
 			// An error still lets the splash continue. The unread counts are simply not updated
 			// here.
 			owner.proceed();
@@ -27,33 +27,29 @@ import com.lorsatix.mthink.util.HttpCallback;
 		 * onHttpSuccess.
 		 */
 		@Override
-		public void onHttpStart(int requestCode, String responseBody) {}
+		public void onHttpStart(int requestCode, String requestId) {}
 
 		@Override
-		public BaseParser buildHttpResult(int requestCode, String requestData, String resultBody) {
-			BaseParser parsedResult;
-			JSONObject getData;
-			
+		public BaseParser buildHttpResult(int requestCode, String url, String resultBody) {
 			// The counts are stored directly rather than parsed into a BaseParser, so this always
 			// returns null.
-			parsedResult = null;
 			try {
-				getData = new JSONObject(resultBody);
+				JSONObject counts = new JSONObject(resultBody);
 				// Missing keys count as 0. A body that is not JSON lands in the catch and stores
 				// nothing.
-				int noticeUnreadCount = getData.optInt("notice", 0);
-				int pollUnreadCount = getData.optInt("poll", 0);
-				AppSession.UnreadCount userProfile = ((AppSession.UnreadCount) null).getInstance();
-				userProfile.setNoticeUnreadCount(noticeUnreadCount);
-				userProfile.setPollUnreadCount(pollUnreadCount);
+				int noticeUnreadCount = counts.optInt("notice", 0);
+				int pollUnreadCount = counts.optInt("poll", 0);
+				AppSession.UnreadCount unreadCount = AppSession.UnreadCount.getInstance();
+				unreadCount.setNoticeUnreadCount(noticeUnreadCount);
+				unreadCount.setPollUnreadCount(pollUnreadCount);
 			} catch (Exception e) {
 				AppLog.error("TTTalkMainSplash", "getNoticeUneradCount - Exception=" + e.getMessage(), e);
 			}
-			return parsedResult;
+			return null;
 		}
 
 		@Override
-		public void onHttpSuccess(int requestCode, String requestData, BaseParser parsedResult) {
+		public void onHttpSuccess(int requestCode, String url, BaseParser parsedResult) {
 			owner.proceed();
 		}
 	}
