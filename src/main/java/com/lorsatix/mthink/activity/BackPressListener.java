@@ -3,8 +3,8 @@ package com.lorsatix.mthink.activity;
 	class BackPressListener implements PromptDialog.PromptDialogListener {
 		final ChattActionListener owner;
 
-		BackPressListener(ChattActionListener out) {
-			owner = out;
+		BackPressListener(ChattActionListener owner) {
+			this.owner = owner;
 		}
 
 		@Override

@@ -4,9 +4,9 @@ package com.lorsatix.mthink.activity;
 		final MapAddressListener owner;
 		final String address;
 
-		DelayedMapCallback(MapAddressListener out, String source) {
-			owner = out;
-			address = source;
+		DelayedMapCallback(MapAddressListener owner, String address) {
+			this.owner = owner;
+			this.address = address;
 		}
 
 		@Override

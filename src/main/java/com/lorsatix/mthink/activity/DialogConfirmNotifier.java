@@ -7,8 +7,8 @@ import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
 	class DialogConfirmNotifier implements ConfirmDialogs.DialogButtonListener {
 		final SettingsClickListener owner;
 
-		DialogConfirmNotifier(SettingsClickListener out) {
-			owner = out;
+		DialogConfirmNotifier(SettingsClickListener owner) {
+			this.owner = owner;
 		}
 
 		@Override

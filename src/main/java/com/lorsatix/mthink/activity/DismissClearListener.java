@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 	class DismissClearListener implements DialogInterface.OnDismissListener {
 		final DialogHolder owner;
 
-		DismissClearListener(DialogHolder out) {
-			owner = out;
+		DismissClearListener(DialogHolder owner) {
+			this.owner = owner;
 		}
 
 		@Override

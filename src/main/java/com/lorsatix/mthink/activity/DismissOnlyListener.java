@@ -7,8 +7,8 @@ import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
 	class DismissOnlyListener implements ConfirmDialogs.DialogButtonListener {
 		final SloLinkRunnable owner;
 
-		DismissOnlyListener(SloLinkRunnable out) {
-			owner = out;
+		DismissOnlyListener(SloLinkRunnable owner) {
+			this.owner = owner;
 		}
 
 		@Override

@@ -8,8 +8,8 @@ import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
 	class ExitAppAltListener implements ConfirmDialogs.DialogButtonListener {
 		final AppExitController owner;
 
-		ExitAppAltListener(AppExitController out) {
-			owner = out;
+		ExitAppAltListener(AppExitController owner) {
+			this.owner = owner;
 		}
 
 		@Override

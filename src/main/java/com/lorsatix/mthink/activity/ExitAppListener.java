@@ -8,8 +8,8 @@ import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
 	class ExitAppListener implements ConfirmDialogs.DialogButtonListener {
 		final AppExitController owner;
 
-		ExitAppListener(AppExitController out) {
-			owner = out;
+		ExitAppListener(AppExitController owner) {
+			this.owner = owner;
 		}
 
 		@Override

@@ -10,9 +10,9 @@ import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
 		final ChattActionListener owner;
 		final TTTalkContent.ChatFile file;
 
-		FileOpenListener(ChattActionListener out, TTTalkContent.ChatFile source) {
-			owner = out;
-			file = source;
+		FileOpenListener(ChattActionListener owner, TTTalkContent.ChatFile file) {
+			this.owner = owner;
+			this.file = file;
 		}
 
 		@Override

@@ -7,8 +7,8 @@ import com.lorsatix.mthink.ui.dialog.ConfirmDialogs;
 	class FinishSplashListener implements ConfirmDialogs.DialogButtonListener {
 		final TTTalkMainSplash owner;
 
-		FinishSplashListener(TTTalkMainSplash out) {
-			owner = out;
+		FinishSplashListener(TTTalkMainSplash owner) {
+			this.owner = owner;
 		}
 
 		@Override

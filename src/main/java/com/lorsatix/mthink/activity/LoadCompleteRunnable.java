@@ -6,9 +6,9 @@ import android.database.Cursor;
 		final Cursor cursor;
 		final CursorListFragment.ItemAdapter owner;
 
-		LoadCompleteRunnable(CursorListFragment.ItemAdapter out, Cursor source) {
-			owner = out;
-			cursor = source;
+		LoadCompleteRunnable(CursorListFragment.ItemAdapter owner, Cursor cursor) {
+			this.owner = owner;
+			this.cursor = cursor;
 		}
 
 		@Override

@@ -8,8 +8,8 @@ import com.lorsatix.mthink.ui.view.recycler.parallax.RecyclerLoadMore;
 	class NoticeLoadMoreListener implements RecyclerLoadMore.OnLoadMoreListener {
 		final NoticeListFragment owner;
 
-		NoticeLoadMoreListener(NoticeListFragment out) {
-			owner = out;
+		NoticeLoadMoreListener(NoticeListFragment owner) {
+			this.owner = owner;
 		}
 
 		@Override

@@ -7,8 +7,8 @@ import com.lorsatix.mthink.log.AppLog;
 	class NoticeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 		final NoticeListFragment owner;
 
-		NoticeRefreshListener(NoticeListFragment out) {
-			owner = out;
+		NoticeRefreshListener(NoticeListFragment owner) {
+			this.owner = owner;
 		}
 
 		@Override

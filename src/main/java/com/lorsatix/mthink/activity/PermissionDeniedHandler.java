@@ -5,8 +5,8 @@ import com.nabinbhandari.android.permissions.PermissionHandler;
 	class PermissionDeniedHandler extends PermissionHandler {
 		final FeedItemActions owner;
 
-		PermissionDeniedHandler(FeedItemActions out) {
-			owner = out;
+		PermissionDeniedHandler(FeedItemActions owner) {
+			this.owner = owner;
 		}
 
 		@Override

@@ -5,8 +5,8 @@ import com.nabinbhandari.android.permissions.PermissionHandler;
 	class PermissionGrantedHandler extends PermissionHandler {
 		final PermissionRequestTask owner;
 
-		PermissionGrantedHandler(PermissionRequestTask out) {
-			owner = out;
+		PermissionGrantedHandler(PermissionRequestTask owner) {
+			this.owner = owner;
 		}
 
 		/**

@@ -5,8 +5,8 @@ import com.nabinbhandari.android.permissions.PermissionHandler;
 	class PermissionRejectHandler extends PermissionHandler {
 		final PermissionCheckTask owner;
 
-		PermissionRejectHandler(PermissionCheckTask out) {
-			owner = out;
+		PermissionRejectHandler(PermissionCheckTask owner) {
+			this.owner = owner;
 		}
 
 		/**

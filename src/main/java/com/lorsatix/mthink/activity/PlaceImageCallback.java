@@ -11,8 +11,8 @@ import com.google.android.gms.maps.GoogleMap;
 	class PlaceImageCallback implements GoogleMap.SnapshotReadyCallback {
 		final DelayedMapCallback owner;
 
-		PlaceImageCallback(DelayedMapCallback out) {
-			owner = out;
+		PlaceImageCallback(DelayedMapCallback owner) {
+			this.owner = owner;
 		}
 
 		@Override

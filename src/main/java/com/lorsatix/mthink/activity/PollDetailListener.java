@@ -6,8 +6,8 @@ import com.lorsatix.mthink.store.TTTalkContent;
 	class PollDetailListener implements ActionDialog.ActionDialogListener {
 		final PollDetailActivity owner;
 
-		PollDetailListener(PollDetailActivity out) {
-			owner = out;
+		PollDetailListener(PollDetailActivity owner) {
+			this.owner = owner;
 		}
 
 		@Override

@@ -7,8 +7,8 @@ import com.lorsatix.mthink.ui.menu.PopupMenu;
 	class ReportMenuListener implements PopupMenu.PopupMenuListener {
 		final FeedItemActions owner;
 
-		ReportMenuListener(FeedItemActions out) {
-			owner = out;
+		ReportMenuListener(FeedItemActions owner) {
+			this.owner = owner;
 		}
 
 		@Override
