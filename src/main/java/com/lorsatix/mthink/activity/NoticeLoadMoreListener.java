@@ -17,11 +17,11 @@ import com.lorsatix.mthink.ui.view.recycler.parallax.RecyclerLoadMore;
 			// Loads one page at a time, and none once hasMore is false.
 			if (owner.hasMore() && !owner.isLoading()) {
 				owner.adapter.showLoadMore();
-				int tiemCount = owner.notices.size();
+				int itemCount = owner.notices.size();
 				int pageItemCount = 20;
 				// Integer division: 45 loaded items at 20 per page gives 2, so the request below
 				// asks for page 3.
-				int pageCurrent = tiemCount / pageItemCount;
+				int pageCurrent = itemCount / pageItemCount;
 				if (AppLog.enabled) {
 					AppLog.verbose(
 						"NoticeListFragment",
