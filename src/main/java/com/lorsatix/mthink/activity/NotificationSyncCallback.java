@@ -30,10 +30,10 @@ class NotificationSyncCallback implements HttpCallback {
 	}
 	
 	@Override
-	public BaseParser buildHttpResult(final int httpCode,
+	public BaseParser buildHttpResult(final int requestCode,
 			final String url, final String content) {
 		BaseParser ret = null;
-		if (httpCode == 0) {
+		if (requestCode == 0) {
 			final NotificationListResponse response = BaseParser.parse(
 					NotificationListResponse.class, content);
 			if ((! response.hasError()) && (! response.isEmpty())) {
@@ -59,7 +59,7 @@ class NotificationSyncCallback implements HttpCallback {
 					// All new rows go in one batch. An empty batch is not sent.
 					if (! operations.isEmpty()) {
 						fragment.context.getContentResolver()
-								.applyBatch("com.lorsatix.mthink.hit.store.provider", operations);
+								.applyBatch(TTTalkContent.AUTHORITY, operations);
 					}
 				} catch (final Exception e) {
 					// An insert failure is only logged. The parsed response is still returned, so
@@ -69,18 +69,16 @@ class NotificationSyncCallback implements HttpCallback {
 				}
 			}
 			ret = response;
-		} else if (httpCode == 3) {
-			final NotificationPushResponse response = BaseParser.parse(
-					NotificationPushResponse.class, content);
-			ret = response;
+		} else if (requestCode == 3) {
+			ret = BaseParser.parse(NotificationPushResponse.class, content);
 		}
 		return ret;
 	}
 	
 	@Override
-	public void onHttpSuccess(final int httpCode, 
+	public void onHttpSuccess(final int requestCode, 
 			final String url, final BaseParser result) {
-		if (httpCode == 0) {
+		if (requestCode == 0) {
 			final NotificationListResponse response = (NotificationListResponse) result;
 			if ((! response.hasError()) && (! response.isEmpty())) {
 				fragment.items.clear();
@@ -89,7 +87,7 @@ class NotificationSyncCallback implements HttpCallback {
 				fragment.items.addAll(fragment.store.loadItems(fragment.ownerId));
 				fragment.adapter.refresh();
 			}
-		} else if (httpCode == 3) {
+		} else if (requestCode == 3) {
 			// The refresh spinner stops before the items are processed.
 			if (fragment.refreshLayout != null) {
 				fragment.refreshLayout.setRefreshing(false);
@@ -137,10 +135,10 @@ class NotificationSyncCallback implements HttpCallback {
 	}
 	
 	@Override
-	public void onHttpError(final int httpCode, final int status, 
+	public void onHttpError(final int requestCode, final int status, 
 			final HttpErrorInfo errorInfo) {
 		// Only the push sync clears the spinner on error. refreshLayout may be null at this point.
-		if (httpCode == 3) {
+		if (requestCode == 3) {
 			if(fragment.refreshLayout != null){
 				fragment.refreshLayout.setRefreshing(false);
 			}
