@@ -23,7 +23,7 @@ class FeedButtonClickListener implements View.OnClickListener {
 			}
 		} else if (buttonId == R.id.new_feed_button) {
 			// Only the first feed in the list is checked for status 2.
-			final TTTalkContent.Feed first = fragment.feeds.isEmpty() ? null : (TTTalkContent.Feed) fragment.feeds.get(0);
+			final TTTalkContent.Feed first = fragment.feeds.isEmpty() ? null : fragment.feeds.get(0);
 			if (first != null && first.status == 2) {
 				// 임시 저장 중인 피드가 있으면 이어서 작성할지 확인
 				fragment.rootView.postDelayed(new Runnable() {
