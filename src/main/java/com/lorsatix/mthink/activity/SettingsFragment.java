@@ -59,7 +59,7 @@ public class SettingsFragment extends MenuModel {
 	UiListView listView = null;
 	com.lorsatix.mthink.ui.adapter.ListViewAdapter adapter = null;
 	private ArrayList<SettingItem> items = new ArrayList<SettingItem>();
-    private TTTalkContent.ContentStore user = TTTalkContent.ContentStore.getInstance();
+    private TTTalkContent.ContentStore contentStore = TTTalkContent.ContentStore.getInstance();
 	private RequestManager requestManager = null;
 	com.lorsatix.mthink.settings.UserSettings settings = null;
 	Calendar calendar = Calendar.getInstance();
@@ -244,7 +244,7 @@ public class SettingsFragment extends MenuModel {
 		this.adapter = listView.createAdapter(this.activity, this.items);
 		listView.setAdapter(adapter);
 
-		TTTalkContent.UserProfile profile = this.user.getUserProfile(AppSession.Login.getUserId());
+		TTTalkContent.UserProfile profile = this.contentStore.getUserProfile(AppSession.Login.getUserId());
 		// Without a cached profile, userPhoto is left untouched. setProfileImage can fill it
 		// later.
 		if (profile != null) {
@@ -349,7 +349,7 @@ public class SettingsFragment extends MenuModel {
 			// on.
 			this.findItem(3).setEnabled(isEnabled);
 			this.findItem(5).setEnabled(isDnd && isEnabled);
-			this.findItem(4).setEnabled(isDnd & isEnabled);
+			this.findItem(4).setEnabled(isDnd && isEnabled);
 			adapter.notifyDataSetChanged();
 		}
 	}
