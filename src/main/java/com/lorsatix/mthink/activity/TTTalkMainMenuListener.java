@@ -98,7 +98,7 @@ class TTTalkMainMenuListener implements MenuView.MenuItemListener {
 				switch (linkMenuItem.linkType) {
 					case 10: {
 						// 메뉴를 WebView 로 연결
-						if (menuItem.linkText.startsWith("mthinkslo://")) {
+						if (menuItem.linkText.startsWith(TTTalkWebview.SLO_SCHEME)) {
 							AppUtils.runSlo(activity, 0, new Runnable() {
 								@Override
 								public void run() {

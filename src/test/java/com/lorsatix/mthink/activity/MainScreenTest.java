@@ -122,7 +122,7 @@ public class MainScreenTest {
 		// The single log-on link opens its page once the server answers.
 		StubServer.await(() -> {
 			final Intent next = shadowOf(main).getNextStartedActivity();
-			return (next != null) && String.valueOf(next.getStringExtra(TTTalkWebview.EXTRA_URL)).startsWith("mthinkslo://");
+			return (next != null) && String.valueOf(next.getStringExtra(TTTalkWebview.EXTRA_URL)).startsWith(TTTalkWebview.SLO_SCHEME);
 		});
 		select("Log out");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
