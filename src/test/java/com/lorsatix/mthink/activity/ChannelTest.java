@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 10: the channel list's edit mode and the saved channel order.
+ * The channel list's edit mode and the saved channel order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * Issue 5: the feed page of the main screen, its new feed button and the compose screen.
+ * The feed page of the main screen, its new feed button and the compose screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 9: the group list, a group's menu panel and its member list.
+ * The group list, a group's menu panel and its member list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * Issue 4: the main screen and its side menu, through MenuView and TTTalkMainMenuListener.
+ * The main screen and its side menu, through MenuView and TTTalkMainMenuListener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 7: the notice list by pages of 20, its refresh, and the notice popup.
+ * The notice list by pages of 20, its refresh, and the notice popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 8: the poll list, a poll's options and an option's voters.
+ * The poll list, a poll's options and an option's voters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PollTest {

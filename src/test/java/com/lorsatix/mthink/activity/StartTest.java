@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 3: the splash, sign-in and sign-out.
+ * The splash, sign-in and sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
