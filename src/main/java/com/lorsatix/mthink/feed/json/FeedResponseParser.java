@@ -494,8 +494,7 @@ public class FeedResponseParser extends BaseParser
 
             else if (name.equals("alldayYn") && hasValue(reader))
             {
-                int flag = reader.nextInt();
-                feed.allDay = flag == 1 ? true : false;
+                feed.allDay = reader.nextInt() == 1 ? true : false;
             }
 
             else if (name.equals("repeatOpt") && hasValue(reader))
@@ -523,7 +522,6 @@ public class FeedResponseParser extends BaseParser
         Feed feedShareSource;
 
         int type;
-        boolean flag;
 
         ArrayList<FeedAttachImage> images;
         ArrayList<FeedAttachFile> files;
@@ -670,20 +668,17 @@ public class FeedResponseParser extends BaseParser
                             else if (name.equals("sympYn") && hasValue(reader))
                             {
                                 // Only 1 means true; any other number reads as false.
-                                flag = reader.nextInt() == 1 ? true : false;
-                                feed.liked = flag;
+                                feed.liked = reader.nextInt() == 1 ? true : false;
                             }
 
                             else if (name.equals("bookMarkYn") && hasValue(reader))
                             {
-                                flag = reader.nextInt() == 1 ? true : false;
-                                feed.bookmarked = flag;
+                                feed.bookmarked = reader.nextInt() == 1 ? true : false;
                             }
 
                             else if (name.equals("readYn") && hasValue(reader))
                             {
-                                flag = reader.nextInt() == 1 ? true : false;
-                                feed.read = flag;
+                                feed.read = reader.nextInt() == 1 ? true : false;
                             }
 
                             else if (name.equals("schedule") && hasValue(reader))
