@@ -59,7 +59,7 @@ public class ChannelListFragment extends Fragment implements ListViewAdapter.Lis
 				.setText(AppSettings.getInstance(context).getChannelMenuTitle());
 		final ChannelListClickListener titleListener = new ChannelListClickListener(this);
 		view.findViewById(R.id.title_left_button).setOnClickListener(titleListener);
-		rightButton = (Button) view.findViewById(R.id.title_right_button);
+		rightButton = view.findViewById(R.id.title_right_button);
 		rightButton.setOnClickListener(titleListener);
 		adapter = new ListViewAdapter(context, channels, this);
 		((ListView) view.findViewById(R.id.channel_list)).setAdapter(adapter);

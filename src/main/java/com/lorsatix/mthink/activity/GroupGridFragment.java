@@ -31,8 +31,8 @@ public class GroupGridFragment extends Fragment {
 		final ImageView iconView;
 
 		GroupGridViewHolder(final View view) {
-			nameView = (TextView) view.findViewById(R.id.group_name);
-			iconView = (ImageView) view.findViewById(R.id.group_icon);
+			nameView = view.findViewById(R.id.group_name);
+			iconView = view.findViewById(R.id.group_icon);
 		}
 	}
 

@@ -55,7 +55,7 @@ public class MemberListFragment extends CursorListFragment implements ListViewAd
 		final View view = inflater.inflate(R.layout.fragment_member_list, container, false);
 		memberStore = new TTTalkContent.MemberStore(getActivity());
 		group = TTTalkContent.ContentStore.getInstance().getGroup(getGroupId());
-		searchBox = (EditText) view.findViewById(R.id.search_box);
+		searchBox = view.findViewById(R.id.search_box);
 		listView = view.findViewById(R.id.member_list);
 		if ((group != null) && AppSession.accountInfo.allowsMemberSearch()) {
 			allMembers = memberStore.loadGroup(getGroupId());

@@ -39,12 +39,12 @@ public class NoticeActivity extends FragmentActivity {
 			}
 		});
 		findViewById(R.id.title_right_button).setVisibility(View.GONE);
-		final TextView titleText = (TextView) findViewById(R.id.title_title_text);
+		final TextView titleText = findViewById(R.id.title_title_text);
 		final String noticeId = getIntent().getStringExtra("noticeId");
 		if (noticeId != null) {
 			// The popup: the one notice, which the server marks read for this user.
 			titleText.setText(getIntent().getStringExtra("title"));
-			contentText = (TextView) findViewById(R.id.notice_content);
+			contentText = findViewById(R.id.notice_content);
 			HttpRequest.get(this, 0, "/api/notice", new NoticePopupCallback(this), "id", noticeId);
 			return;
 		}

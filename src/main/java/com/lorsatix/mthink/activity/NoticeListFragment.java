@@ -36,9 +36,9 @@ public class NoticeListFragment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.fragment_notice_list, container, false);
-		swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.notice_refresh);
+		swipeRefreshLayout = view.findViewById(R.id.notice_refresh);
 		swipeRefreshLayout.setOnRefreshListener(refreshListener);
-		final RecyclerView list = (RecyclerView) view.findViewById(R.id.notice_list);
+		final RecyclerView list = view.findViewById(R.id.notice_list);
 		list.setLayoutManager(new LinearLayoutManager(getContext()));
 		list.setAdapter(adapter);
 		list.addOnScrollListener(new RecyclerLoadMore(new NoticeLoadMoreListener(this)));

@@ -41,7 +41,7 @@ public class PollActivity extends FragmentActivity implements AdapterView.OnItem
 		});
 		findViewById(R.id.title_right_button).setVisibility(View.GONE);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-		final ListView list = (ListView) findViewById(R.id.poll_list);
+		final ListView list = findViewById(R.id.poll_list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 		HttpRequest.get(this, 0, "/api/polls", new PollListCallback(this));

@@ -47,7 +47,7 @@ public class ChannelTest {
 		final TTTalkContent.Channel second = list.channels.get(1);
 		activity.findViewById(R.id.title_right_button).performClick();
 		assertTrue(list.editing);
-		final ListView channels = (ListView) activity.findViewById(R.id.channel_list);
+		final ListView channels = activity.findViewById(R.id.channel_list);
 		channels.getAdapter().getView(0, null, channels).findViewById(R.id.channel_down).performClick();
 		activity.findViewById(R.id.title_right_button).performClick();
 		assertFalse(list.editing);

@@ -38,7 +38,7 @@ public class GroupTest {
 	/** Opens the group list, checks each cell's text against the stored group, and opens the first with unread feeds. */
 	private static GroupActivity openGroupWithUnread(final boolean badge) {
 		final GroupActivity list = Robolectric.buildActivity(GroupActivity.class, new Intent()).setup().get();
-		final GridView grid = (GridView) list.findViewById(R.id.group_grid);
+		final GridView grid = list.findViewById(R.id.group_grid);
 		View opened = null;
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			final TTTalkContent.Group group = (TTTalkContent.Group) grid.getAdapter().getItem(i);
@@ -61,12 +61,12 @@ public class GroupTest {
 		group.findViewById(R.id.btn_group_menu_03).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.GONE, panel.getVisibility());
-		return (ListView) group.findViewById(R.id.member_list);
+		return group.findViewById(R.id.member_list);
 	}
 
 	private static void assertSearch(final GroupActivity group, final ListView members, final String query) {
 		final int all = members.getAdapter().getCount();
-		final EditText searchBox = (EditText) group.findViewById(R.id.search_box);
+		final EditText searchBox = group.findViewById(R.id.search_box);
 		searchBox.setText(query);
 		assertEquals(1, members.getAdapter().getCount());
 		searchBox.setText("");

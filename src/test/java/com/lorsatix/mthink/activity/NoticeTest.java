@@ -51,7 +51,7 @@ public class NoticeTest {
 		first.performClick();
 		final Intent popup = shadowOf(controller.get()).getNextStartedActivity();
 		final NoticeActivity shown = Robolectric.buildActivity(NoticeActivity.class, popup).setup().get();
-		final TextView content = (TextView) shown.findViewById(R.id.notice_content);
+		final TextView content = shown.findViewById(R.id.notice_content);
 		StubServer.await(() -> content.getText().length() > 0);
 		assertEquals(fragment.notices.get(0).content, content.getText().toString());
 		assertEquals(fragment.notices.get(0).title, ((TextView) shown.findViewById(R.id.title_title_text)).getText().toString());

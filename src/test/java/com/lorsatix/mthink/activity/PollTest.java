@@ -30,7 +30,7 @@ public class PollTest {
 	public void optionVotersAndCancel() throws Exception {
 		StubServer.signIn("u3", "pw3");
 		final PollActivity polls = Robolectric.buildActivity(PollActivity.class, new Intent()).setup().get();
-		final ListView list = (ListView) polls.findViewById(R.id.poll_list);
+		final ListView list = polls.findViewById(R.id.poll_list);
 		StubServer.await(() -> list.getAdapter().getCount() > 0);
 		final JSONObject poll = new JSONObject(StubServer.request("/api/polls?userId=u3", null)).getJSONArray("list").getJSONObject(0);
 		assertEquals(poll.getString("title"), list.getAdapter().getItem(0));
