@@ -20,7 +20,7 @@ import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
-D = {}
+DATA = {}
 LOCK = threading.Lock()
 TICKETS = {}
 LOGIN_KEYS = ('userId', 'userName', 'groupId', 'visitor', 'groupOnly', 'badge', 'memberSearch',
@@ -35,35 +35,35 @@ class Err(Exception):
 
 
 def user(uid):
-    for u in D['users']:
+    for u in DATA['users']:
         if u['userId'] == uid:
             return u
     return None
 
 
 def group(gid):
-    for g in D['groups']:
+    for g in DATA['groups']:
         if str(g['groupId']) == str(gid):
             return g
     raise Err(404, 'no such group')
 
 
 def channel(cid):
-    for c in D['channels']:
+    for c in DATA['channels']:
         if cid in (c['id'], c['key']):
             return c
     return None
 
 
 def feed_by_id(fid):
-    for f in D['feeds']:
+    for f in DATA['feeds']:
         if f['feedId'] == fid:
             return f
     return None
 
 
 def in_group(uid, gid):
-    return any(str(g['groupId']) == str(gid) and uid in g['members'] for g in D['groups'])
+    return any(str(g['groupId']) == str(gid) and uid in g['members'] for g in DATA['groups'])
 
 
 def visible(f, uid):
@@ -112,9 +112,9 @@ def feeds(uid, q):
         c = channel(q.get('channelId', ''))
         if not c:
             raise Err(404, 'no such channel')
-        sel = [f for f in D['feeds'] if f['feedType'] == 2 and f['chnlId'] == c['id']]
+        sel = [f for f in DATA['feeds'] if f['feedType'] == 2 and f['chnlId'] == c['id']]
     elif flt in ('0', '1', '2', '3'):
-        sel = [f for f in D['feeds'] if visible(f, uid)]
+        sel = [f for f in DATA['feeds'] if visible(f, uid)]
         if flt == '0' and q.get('withChannel') != '1':
             sel = [f for f in sel if f['feedType'] != 2]
         if flt == '1':
@@ -136,7 +136,7 @@ def post_feed(uid, q):
     if not content.strip():
         raise Err(400, 'content is empty')
     now = int(time.time() * 1000)
-    f = {'feedId': str(max(int(x['feedId']) for x in D['feeds']) + 1), 'feedType': 1, 'regUserId': uid,
+    f = {'feedId': str(max(int(x['feedId']) for x in DATA['feeds']) + 1), 'feedType': 1, 'regUserId': uid,
          'feedContent': content, 'share': [], 'regDatetime': now, 'updDatetime': now, 'read': [uid]}
     if q.get('groupId'):
         f['share'].append(['G', group(q['groupId'])['groupId']])
@@ -144,7 +144,7 @@ def post_feed(uid, q):
         start = int(q['startDate'])
         f['schedule'] = {'startDate': start, 'endDate': int(q.get('endDate') or start),
                          'alldayYn': 0, 'repeatOpt': 0}
-    D['feeds'].append(f)
+    DATA['feeds'].append(f)
     return {'feedId': f['feedId']}
 
 
@@ -155,12 +155,12 @@ def notice_out(n, uid):
 
 def notices(uid, q):
     page = max(1, int(q.get('page') or 1))
-    ns = sorted(D['notices'], key=lambda n: (n['regDate'], n['id']), reverse=True)
+    ns = sorted(DATA['notices'], key=lambda n: (n['regDate'], n['id']), reverse=True)
     return {'list': [notice_out(n, uid) for n in ns[(page - 1) * 20:page * 20]], 'total': len(ns)}
 
 
 def notice(uid, q):
-    for n in D['notices']:
+    for n in DATA['notices']:
         if str(n['id']) == q.get('id'):
             if uid not in n['read']:
                 n['read'].append(uid)
@@ -169,7 +169,7 @@ def notice(uid, q):
 
 
 def my_items(uid):
-    return sorted((n for n in D['notifications'] if n['userId'] == uid), key=lambda n: n['seq'])
+    return sorted((n for n in DATA['notifications'] if n['userId'] == uid), key=lambda n: n['seq'])
 
 
 def push(uid, q):
@@ -186,7 +186,7 @@ def poll_out(p, uid):
 
 
 def poll_by_id(pid):
-    for p in D['polls']:
+    for p in DATA['polls']:
         if str(p['id']) == pid:
             return p
     raise Err(404, 'no such poll')
@@ -225,23 +225,23 @@ def group_action(uid, q):
 
 def startup(uid, q):
     groups = []
-    for g in D['groups']:
+    for g in DATA['groups']:
         if uid in g['members']:
-            unread = sum(1 for f in D['feeds'] if ['G', g['groupId']] in f.get('share', [])
+            unread = sum(1 for f in DATA['feeds'] if ['G', g['groupId']] in f.get('share', [])
                          and uid not in f.get('read', []) and not f.get('delYn'))
             groups.append({'groupId': g['groupId'], 'name': g['name'], 'type': g['type'], 'photo': g['photo'],
                            'imageId': g['imageId'], 'unreadCount': unread, 'favorite': int(uid in g['favorite']),
                            'notify': int(uid in g['notify'])})
     profiles = [{'userId': u['userId'], 'profileId': u['profileId'], 'name': u['name'], 'attr': u['attr'],
-                 'photo': u['photo'], 'groupIds': [g['groupId'] for g in D['groups'] if u['userId'] in g['members']]}
-                for u in D['users']]
-    return {'groups': groups, 'channels': D['channels'], 'profiles': profiles, 'menus': D['menus'],
-            'extendMenus': D['extendMenus']}
+                 'photo': u['photo'], 'groupIds': [g['groupId'] for g in DATA['groups'] if u['userId'] in g['members']]}
+                for u in DATA['users']]
+    return {'groups': groups, 'channels': DATA['channels'], 'profiles': profiles, 'menus': DATA['menus'],
+            'extendMenus': DATA['extendMenus']}
 
 
 def unread(uid, q):
-    return {'notice': sum(1 for n in D['notices'] if uid not in n['read']),
-            'poll': sum(1 for p in D['polls'] if uid not in p['read'])}
+    return {'notice': sum(1 for n in DATA['notices'] if uid not in n['read']),
+            'poll': sum(1 for p in DATA['polls'] if uid not in p['read'])}
 
 
 def slo(uid, q):
@@ -255,10 +255,10 @@ def slo(uid, q):
 GET = {'/api/startup': startup, '/api/unread': unread, '/api/feeds': feeds, '/api/notices': notices,
        '/api/notice': notice, '/api/notifications': lambda uid, q: {'items': [{k: n[k] for k in PUSH_KEYS}
                                                                             for n in reversed(my_items(uid))]},
-       '/api/push': push, '/api/polls': lambda uid, q: {'list': [poll_out(p, uid) for p in D['polls']]},
+       '/api/push': push, '/api/polls': lambda uid, q: {'list': [poll_out(p, uid) for p in DATA['polls']]},
        '/api/poll': poll, '/api/poll/voters': voters, '/api/slo': slo,
        '/api/chatbot': lambda uid, q: {'list': sorted(
-           ({k: m[k] for k in ('id', 'message', 'regDate')} for m in D['chatbot']
+           ({k: m[k] for k in ('id', 'message', 'regDate')} for m in DATA['chatbot']
             if m['userId'] == uid and m['id'] > int(q.get('after') or 0)), key=lambda m: m['id'])}}
 POST = {'/api/feeds': post_feed, '/api/group': group_action}
 
@@ -269,7 +269,7 @@ def login(q):
         raise Err(401, 'wrong user id or password')
     out = {k: u.get(k) for k in LOGIN_KEYS}
     out['userName'] = u['name']
-    out.update(D['settings'])
+    out.update(DATA['settings'])
     return out
 
 
@@ -352,7 +352,7 @@ def main():
     ap.add_argument('--data', default=os.path.join(here, 'data.json'))
     args = ap.parse_args()
     with open(args.data, encoding='utf-8') as fh:
-        D.update(json.load(fh))
+        DATA.update(json.load(fh))
     srv = ThreadingHTTPServer(('127.0.0.1', args.port), Handler)
     srv.base = 'http://localhost:%d' % srv.server_address[1]
     try:
